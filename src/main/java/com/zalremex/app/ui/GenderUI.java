@@ -1,0 +1,110 @@
+package com.zalremex.app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.zalremex.app.R;
+
+/**
+ * Gender picker. It always returns result code 2 with a "gender" extra of "男" or "女".
+ */
+@ContentView(R.layout.activity_gender)
+public class GenderUI extends BaseUI {
+	@ViewInject(R.id.gender_man)
+	private LinearLayout gender_man;
+	@ViewInject(R.id.gender_woman)
+	private LinearLayout gender_woman;
+	@ViewInject(R.id.gender_man_img)
+	private ImageView gender_man_img;
+	@ViewInject(R.id.gender_woman_img)
+	private ImageView gender_woman_img;
+	/**
+	 * 0 means no row tapped yet, 1 means man, 2 means woman.
+	 */
+	private int select = 0;
+	@Override
+	protected void back() {
+		finish();
+	}
+
+	@Override
+	protected void setControlBasis() {
+		setTitleleft("性别选择");
+		//标题栏返回按钮的初始化
+		leftsetImageback();
+		TextView buy = (TextView)findViewById(R.id.title_btn_rl_btn);
+		buy.setVisibility(View.VISIBLE);
+		buy.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Tapping a row sets select. With no tap (select 0), the result is "男".
+				if (select == 1){
+					Intent i = new Intent();
+					i.putExtra("gender", "男");
+					setResult(2, i);
+				}else if (select == 2){
+					Intent i = new Intent();
+					i.putExtra("gender", "女");
+					setResult(2, i);
+				}else {
+					Intent i = new Intent();
+					i.putExtra("gender", "男");
+					setResult(2, i);
+				}
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void prepareData() {
+		// The incoming extra only sets the check marks. select stays 0 until a row is tapped, and
+		// a null or unknown value leaves both marks as laid out.
+		String s = getIntent().getStringExtra("gender");
+		if (s!=null){
+			if (s.equals("男")){
+				gender_man_img.setVisibility(View.VISIBLE);
+				gender_woman_img.setVisibility(View.GONE);
+			}
+			if (s.equals("女")){
+				gender_man_img.setVisibility(View.GONE);
+				gender_woman_img.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	protected void PersonalInformation() {
+
+	}
+
+	
+	@Override
+	protected void menu() {
+
+	}
+    @OnClick(R.id.gender_man)
+    private void setGenderman(View v){
+		select = 1;
+		gender_man_img.setVisibility(View.VISIBLE);
+		gender_woman_img.setVisibility(View.GONE);
+    }
+	@OnClick(R.id.gender_woman)
+	private void setGendewoman(View v){
+		select = 2;
+		gender_man_img.setVisibility(View.GONE);
+		gender_woman_img.setVisibility(View.VISIBLE);
+	}
+
+
+	@Override
+	public void onLoadOver() {
+
+	}
+}
