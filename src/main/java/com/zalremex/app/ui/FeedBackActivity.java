@@ -112,6 +112,7 @@ public class FeedBackActivity extends BaseUI implements LogInP.LogInPPface {
         setTitleRightImg();
         //标题栏返回按钮的初始化
         leftsetImageback();
+        initWidget();
         // Both listeners act only on the checked transition, so the unchecked callback from the
         // other button never overwrites problemType. The last button checked decides the value
         // sent.
@@ -145,6 +146,7 @@ public class FeedBackActivity extends BaseUI implements LogInP.LogInPPface {
                 return;
             }
             mFileList.clear();
+            for (LocalMedia media : selectList) mFileList.add(new File(media.getCompressPath()));
             Map<String, String> params = new HashMap<>();
             params.put("vin", AppConfig.getInstance().getmVin());
             params.put("token", AppConfig.getInstance().getmToken());

@@ -1,0 +1,7 @@
+package com.zalremex.app.bean;
+
+/**
+ * 地图上的标记点
+ */
+public class MapMarker {
+}
