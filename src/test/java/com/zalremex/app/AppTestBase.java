@@ -1,0 +1,111 @@
+package com.zalremex.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalremex.app.ui.BaseUI;
+import com.zalremex.app.utils.IActivityManager;
+import com.zalremex.app.utils.MatidalUIManager;
+import com.zalremex.app.utils.SpUtil;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.BackendServer;
+
+/** Starts the stub backend once, resets it and the app's static state before each test, and waits for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "123456";
+    public static final String VIN = "LZR12345678901234";
+    protected BackendServer server;
+
+    @Before
+    public void resetState() {
+        server = BackendServer.start();
+        server.reset();
+        ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
+        ReflectionHelpers.setStaticField(MatidalUIManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(IActivityManager.class, "topActivity", null);
+        ReflectionHelpers.setStaticField(BaseUI.class, "lastClickTime", 0L);
+        idleFor(3000);
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s of real time. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.nanoTime() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's clock run on by ms (delayed posts, the 2 s click guard). */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs the user in on the server and saves the session as LoginUI2 does. */
+    public void loginAs(String phone) {
+        String token = server.issueToken(phone);
+        java.util.Map<String, String> account = server.account(phone);
+        String vin = account.get("vin") == null ? "" : account.get("vin");
+        SpUtil.getInstance().setStringValue("phone", phone);
+        SpUtil.getInstance().setStringValue("userID", account.get("userId"));
+        SpUtil.getInstance().setStringValue("status", vin.isEmpty() ? "0" : server.vehicle(vin).get("status"));
+        SpUtil.getInstance().setBooleanValue("hasBindDevice", !vin.isEmpty());
+        AppConfig.getInstance().setImeiAndTokenInfo(vin, token, true);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls).putExtra("NOTICE", ""));
+    }
+
+    /** The next activity the given one started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("view not clickable: " + id, view.performClick());
+    }
+}
