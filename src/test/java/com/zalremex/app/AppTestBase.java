@@ -41,6 +41,7 @@ public abstract class AppTestBase {
         server.reset();
         ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
         ReflectionHelpers.setStaticField(MatidalUIManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SpUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(IActivityManager.class, "topActivity", null);
         ReflectionHelpers.setStaticField(BaseUI.class, "lastClickTime", 0L);
         idleFor(3000);
