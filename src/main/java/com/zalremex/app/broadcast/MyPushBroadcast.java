@@ -114,6 +114,7 @@ public class MyPushBroadcast extends BroadcastReceiver {
         // Started but in the background: go through the splash screen with the same NOTICE flag.
         if (!AppConfig.getInstance().isFrontGround()) {
             Intent intentMain = new Intent(mContext, SplashUI.class);
+            intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intentMain.putExtra("NOTICE", "1");
             mContext.startActivity(intentMain);
             return;
