@@ -215,7 +215,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
                         //附近服务点
                         if(isVill){
                             if(!wxdtrue){
-                                onMapWxd(null);
+                                mHandler.sendEmptyMessageDelayed(1, 3000L);
                             }
                         }else {
                             if(isDlgDiss()){
