@@ -74,13 +74,14 @@ public class BackendServer implements HttpHandler {
     private final Random random = new Random();
     private JsonObject version;
     private int nextMessageId;
+    private HttpServer http;
 
     private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend_seed.json")) {
             seed = JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
         }
         reset();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -109,6 +110,12 @@ public class BackendServer implements HttpHandler {
             }
         }
         return running;
+    }
+
+    /** Stops listening (the backend is down); the next start() starts a fresh one. */
+    public static synchronized void stop() {
+        if (running != null) running.http.stop(0);
+        running = null;
     }
 
     public static void main(String[] args) throws InterruptedException {
