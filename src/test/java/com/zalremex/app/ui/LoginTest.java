@@ -43,10 +43,6 @@ public class LoginTest extends AppTestBase {
         ReflectionHelpers.setStaticField(BaseUI.class, "lastClickTime", 0L);
     }
 
-    private void agree() {
-        app.getSharedPreferences("jszx_receive_messages", 0).edit().putString("license", "1").commit();
-    }
-
     @Test
     public void rightPasswordSavesSessionAndOpensTabs() {
         LoginUI2 first = start(LoginUI2.class);
@@ -112,7 +108,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void wrongPasswordSwitchedOffPushAndBackendDown() {
-        agree();
+        click(start(LoginUI2.class), R.id.iv_license);
         LoginUI2 wrong = login(PHONE, "654321");
         waitForToast("用户名或密码错误");
         assertFalse(wrong.isFinishing());
