@@ -956,7 +956,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Receives GCJ-02 coordinates unchanged. dev=0 tells the app they need no further
             // offset.
-            intent.setData(Uri.parse("androidamap://route?sourceApplication="+R.string.app_name+"&sname="+"我的位置"+"&dlat="+lat+"&dlon="+lon+"&dname="+poiName+"&dev=0&m=0&t=1"));
+            intent.setData(Uri.parse("androidamap://route?sourceApplication="+getString(R.string.app_name)+"&sname="+"我的位置"+"&dlat="+lat+"&dlon="+lon+"&dname="+poiName+"&dev=0&m=0&t=1"));
             startActivity(intent);
         } else {
             makeText("高德地图未安装");
@@ -969,7 +969,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.autonavi.minimap");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setData(Uri.parse("androidamap://poi?sourceApplication="+R.string.app_name+"&keywords="+poiName+"&dev=0"));
+            intent.setData(Uri.parse("androidamap://poi?sourceApplication="+getString(R.string.app_name)+"&keywords="+poiName+"&dev=0"));
             startActivity(intent);
         } else {
             makeText("高德地图未安装");
