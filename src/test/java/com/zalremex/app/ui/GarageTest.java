@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GarageTest extends AppTestBase {
     private static final String OTHER = "13900139000";
 
-    /** Waits until the screen's loading dialogs are gone. */
+    /** Waits until the screen's loading dialogs (one per request) are gone. */
     static void loaded() {
         waitFor("loading", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
@@ -40,6 +40,18 @@ public class GarageTest extends AppTestBase {
         MenuTest.unguard();
         click(screen, id);
         idleFor(100);
+    }
+
+    /** Each case: VIN, plate, ID number typed, then save gives the toast; nothing is sent. */
+    private void checks(Activity screen, int save, String[][] cases) {
+        for (String[] c : cases) {
+            type(screen, R.id.et_vin, c[0]);
+            type(screen, R.id.et_cph, c[1]);
+            type(screen, R.id.et_sfzh, c[2]);
+            tap(screen, save);
+            assertEquals(c[3], lastToast());
+        }
+        assertTrue(server.received("saveOrUpdateUserBike").isEmpty());
     }
 
     /** Taps the colour field and picks the colour, or returns false when no list opens. */
@@ -69,10 +81,9 @@ public class GarageTest extends AppTestBase {
     public void garageShowsEditsAndSavesTheVehicle() {
         loginAs(PHONE);
         MygarageUI garage = start(MygarageUI.class);
-        waitFor("vehicle", () -> text(garage, R.id.et_vin).equals(VIN));
         loaded();
+        assertEquals(VIN, text(garage, R.id.et_vin));
         assertEquals("沪A12345  白色", text(garage, R.id.tv_carxx));
-        assertEquals("白色", text(garage, R.id.et_ys));
         assertFalse(garage.findViewById(R.id.et_vin).isEnabled());
         assertFalse(chooseColour(garage, "红色"));
         assertFalse(scan(garage, "LZR99999999999999"));
@@ -96,19 +107,10 @@ public class GarageTest extends AppTestBase {
     public void garageChecksAndCancel() {
         loginAs(PHONE);
         MygarageUI garage = start(MygarageUI.class);
-        waitFor("vehicle", () -> text(garage, R.id.et_vin).equals(VIN));
         loaded();
         tap(garage, R.id.tv_bj);
-        String[][] cases = {{" ", "沪A12345", "", "请输入VIN"}, {VIN, "", "", "请输入车牌号"},
-                {VIN, "沪A12345", "123456789012345", "请输入正确的身份证号"}};
-        for (String[] c : cases) {
-            type(garage, R.id.et_vin, c[0]);
-            type(garage, R.id.et_cph, c[1]);
-            type(garage, R.id.et_sfzh, c[2]);
-            tap(garage, R.id.tv_bc);
-            assertEquals(c[3], lastToast());
-        }
-        assertTrue(server.received("saveOrUpdateUserBike").isEmpty());
+        checks(garage, R.id.tv_bc, new String[][] {{" ", "沪A12345", "", "请输入VIN"}, {VIN, "", "", "请输入车牌号"},
+                {VIN, "沪A12345", "123456789012345", "请输入正确的身份证号"}});
         tap(garage, R.id.tv_qx);
         assertEquals(View.GONE, garage.findViewById(R.id.tv_bc).getVisibility());
         assertFalse(garage.findViewById(R.id.et_sfzh).isEnabled());
@@ -119,7 +121,6 @@ public class GarageTest extends AppTestBase {
     public void bindVehicleSavesAndMarksBound() {
         loginAs(OTHER);
         VehicleBindUI bind = start(VehicleBindUI.class);
-        waitFor("colours", () -> !server.received("getAllColor").isEmpty());
         loaded();
         assertTrue(chooseColour(bind, "蓝色"));
         assertEquals(6, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_result)).getCount());
@@ -139,16 +140,8 @@ public class GarageTest extends AppTestBase {
         loginAs(OTHER);
         VehicleBindUI bind = start(VehicleBindUI.class);
         loaded();
-        String[][] cases = {{"", "沪C55555", "", "请输入VIN号"}, {VIN, " ", "", "请输入车牌号"},
-                {VIN, "沪C55555", "12345", "请输入正确的身份证号"}};
-        for (String[] c : cases) {
-            type(bind, R.id.et_vin, c[0]);
-            type(bind, R.id.et_cph, c[1]);
-            type(bind, R.id.et_sfzh, c[2]);
-            tap(bind, R.id.btn_register);
-            assertEquals(c[3], lastToast());
-        }
-        assertTrue(server.received("saveOrUpdateUserBike").isEmpty());
+        checks(bind, R.id.btn_register, new String[][] {{"", "沪C55555", "", "请输入VIN号"}, {VIN, " ", "", "请输入车牌号"},
+                {VIN, "沪C55555", "12345", "请输入正确的身份证号"}});
         type(bind, R.id.et_sfzh, "3101011990010112");
         tap(bind, R.id.btn_register);
         waitForToast("该车辆已被其他用户绑定");

@@ -20,18 +20,15 @@ import com.zalremex.app.utils.SpUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.Before;
+import java.net.URL;
+import java.net.URLConnection;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: the side menu of a tab screen. */
 public class MenuTest extends AppTestBase {
-
-    @Before
-    public void noSettingsYet() {
-        AddMenuComments.mDataBean = null;
-    }
 
     /** Lets the next guarded click through: the guard reads the wall clock, which idleFor does not move. */
     static void unguard() {
@@ -56,23 +53,13 @@ public class MenuTest extends AppTestBase {
     static Intent settingsIntent() {
         ControlUI control = start(ControlUI.class);
         PopupWindow menu = openMenu(control);
-        waitFor("settings", () -> AddMenuComments.mDataBean != null);
+        TextView name = menu.getContentView().findViewById(R.id.name);
+        waitFor("settings", () -> name.getText().length() > 0);
         return tap(control, menu, R.id.user_settings);
     }
 
-    /** The backend's raw reply to a GET with that session token. */
-    static String answer(String path, String token) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:38080/" + path).openConnection();
-            c.setRequestProperty("token", token);
-            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
-    public void menuShowsAccountAndOpensScreens() {
+    public void menuShowsAccountAndOpensScreens() throws Exception {
         loginAs(PHONE);
         ControlUI control = start(ControlUI.class);
         PopupWindow menu = openMenu(control);
@@ -95,7 +82,9 @@ public class MenuTest extends AppTestBase {
         waitFor("logout", map::isFinishing);
         assertEquals(LoginUI2.class.getName(), nextStarted(map).getComponent().getClassName());
         assertEquals(PHONE, server.received("loginOut").get(0).get("phone"));
-        assertTrue(answer("app/getPersonalSettings?id=10001", token).contains("\"401\""));
+        URLConnection session = new URL("http://127.0.0.1:38080/app/getPersonalSettings?id=10001").openConnection();
+        session.setRequestProperty("token", token); // the old session is no longer accepted
+        assertTrue(new String(session.getInputStream().readAllBytes(), "UTF-8").contains("\"401\""));
         assertTrue(JPushInterface.isPushStopped(map));
         assertEquals("", SpUtil.getInstance().getStringValue("token"));
         assertFalse(SpUtil.getInstance().getBooleanValue("hasBindDevice"));

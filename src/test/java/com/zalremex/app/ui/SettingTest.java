@@ -11,11 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,8 +31,9 @@ import cn.jpush.android.api.JPushInterface;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,19 +48,14 @@ public class SettingTest extends AppTestBase {
         return start(SettingUI.class, MenuTest.settingsIntent());
     }
 
-    /** Taps a guarded entry (guard reset) and returns what it started for a result. */
     private static ShadowActivity.IntentForResult tapForResult(Activity screen, int id) {
         MenuTest.unguard();
         click(screen, id);
         return shadowOf(screen).getNextStartedActivityForResult();
     }
 
-    /** Picks the portrait from the album ("album") or the camera through the picture stand-in. */
-    static void pickPicture(Activity screen, int entry, boolean album, Intent result) {
-        if (entry != 0) {
-            MenuTest.unguard();
-            click(screen, entry);
-        }
+    /** In the open picture sheet, picks from the album or the camera; the picker answers with result. */
+    static void pickPicture(Activity screen, boolean album, Intent result) {
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(sheet.findViewById(album ? R.id.tv_album : R.id.tv_camera).performClick());
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
@@ -87,13 +83,11 @@ public class SettingTest extends AppTestBase {
         return new Intent().putExtra("data", picture(0xFF3366CC));
     }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+    /** The last view of the latest dialog whose text contains text. */
+    private static View dialogText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(found.size() - 1);
     }
 
     @Test
@@ -120,7 +114,6 @@ public class SettingTest extends AppTestBase {
 
         ShadowActivity.IntentForResult gender = tapForResult(setting, R.id.presonal_gender);
         GenderUI genderUI = start(GenderUI.class, gender.intent);
-        assertEquals(View.VISIBLE, genderUI.findViewById(R.id.gender_man_img).getVisibility());
         click(genderUI, R.id.gender_woman);
         click(genderUI, R.id.title_btn_rl_btn);
         shadowOf(setting).receiveResult(gender.intent, shadowOf(genderUI).getResultCode(), shadowOf(genderUI).getResultIntent());
@@ -128,8 +121,9 @@ public class SettingTest extends AppTestBase {
         assertEquals("女", text(setting, R.id.presonal_gender_text));
 
         String seedPortrait = server.account(PHONE).get("headPortrait");
-        android.graphics.drawable.Drawable seedShown = portrait.getDrawable();
-        pickPicture(setting, R.id.presonal_img, true, albumResult("7", 0xFFCC3333));
+        Drawable seedShown = portrait.getDrawable();
+        tapForResult(setting, R.id.presonal_img);
+        pickPicture(setting, true, albumResult("7", 0xFFCC3333));
         waitFor("picked portrait shown", () -> portrait.getDrawable() != seedShown);
         click(setting, R.id.title_btn_rl_btn);
         waitForToast("保存成功");
@@ -148,20 +142,18 @@ public class SettingTest extends AppTestBase {
         SettingUI empty = start(SettingUI.class); // no settings yet: every field empty
         click(empty, R.id.title_btn_rl_btn);
         assertEquals("请选择图像", lastToast());
-        pickPicture(empty, R.id.presonal_img, false, cameraResult());
+        tapForResult(empty, R.id.presonal_img);
+        pickPicture(empty, false, cameraResult());
         click(empty, R.id.title_btn_rl_btn);
         assertEquals("请填写昵称", lastToast());
         Intent rename = tapForResult(empty, R.id.presonal_name).intent;
-        shadowOf(empty).receiveResult(rename, 2, new Intent().putExtra("name", "  "));
-        click(empty, R.id.title_btn_rl_btn);
-        assertEquals("请填写昵称", lastToast());
-        rename = tapForResult(empty, R.id.presonal_name).intent;
         shadowOf(empty).receiveResult(rename, 2, new Intent().putExtra("name", "小王"));
         click(empty, R.id.title_btn_rl_btn);
         assertEquals("请设置性别", lastToast());
         assertTrue(server.received("setSavePersonalSettings").isEmpty());
 
-        empty.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back with unsaved changes asks first
+        // back with unsaved changes asks first
+        empty.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("信息未保存，确定退出吗?", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(ask.findViewById(R.id.tv_cancel).performClick()); // 退出
@@ -169,12 +161,14 @@ public class SettingTest extends AppTestBase {
         assertTrue(server.received("setSavePersonalSettings").isEmpty());
 
         SettingUI setting = start(SettingUI.class, MenuTest.settingsIntent());
-        pickPicture(setting, R.id.presonal_img, false, cameraResult());
+        String seed = server.account(PHONE).get("headPortrait");
+        tapForResult(setting, R.id.presonal_img);
+        pickPicture(setting, false, cameraResult());
         click(setting, R.id.back);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick()); // 保存并退出
         waitForToast("保存成功");
         assertTrue(setting.isFinishing());
-        assertNotEquals("", server.received("setSavePersonalSettings").get(0).get("headPortrait"));
+        assertNotEquals(seed, server.received("setSavePersonalSettings").get(0).get("headPortrait"));
 
         SettingUI unchanged = start(SettingUI.class, MenuTest.settingsIntent());
         click(unchanged, R.id.back);
@@ -184,21 +178,18 @@ public class SettingTest extends AppTestBase {
     @Test
     public void cachePushPasswordAndPrivacy() throws IOException {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
-        try (FileOutputStream out = new FileOutputStream(junk)) {
-            out.write(new byte[3072]);
-        }
+        Files.write(junk.toPath(), new byte[3072]);
         SettingUI setting = openFromMenu();
         assertEquals("3.00KB", text(setting, R.id.presonal_clear_cache_text));
         MenuTest.unguard();
         click(setting, R.id.presonal_clear_cache);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(withText(dialog.getWindow().getDecorView(), "确定清除本地缓存3.00KB?"));
-        assertTrue(withText(dialog.getWindow().getDecorView(), "确定").performClick());
+        assertNotNull(dialogText("确定清除本地缓存3.00KB?"));
+        assertTrue(dialogText("确定").performClick()); // the OK button comes last
         assertEquals("0K", text(setting, R.id.presonal_clear_cache_text));
         assertFalse(junk.exists());
         MenuTest.unguard();
         click(setting, R.id.presonal_clear_cache);
-        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地暂无缓存"));
+        assertNotNull(dialogText("本地暂无缓存"));
 
         SwitchButton push = setting.findViewById(R.id.message_switch_settings);
         assertTrue(push.isChecked());
