@@ -43,8 +43,12 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(MatidalUIManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SpUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(IActivityManager.class, "topActivity", null);
+        passClickGuard();
+    }
+
+    /** Lets the next guarded click through: BaseUI's 2 s guard reads the wall clock, which idleFor does not move. */
+    public static void passClickGuard() {
         ReflectionHelpers.setStaticField(BaseUI.class, "lastClickTime", 0L);
-        idleFor(3000);
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s of real time. */
@@ -62,7 +66,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the app's clock run on by ms (delayed posts, the 2 s click guard). */
+    /** Runs the main looper's clock on by ms (delayed posts and animations). */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

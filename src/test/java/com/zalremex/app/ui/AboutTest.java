@@ -49,7 +49,8 @@ public class AboutTest extends AppTestBase {
         Intent install = nextStarted(about);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(4096, new File(install.getData().getPath()).length());
+        assertEquals("com.zalremex.app.fileprovider", install.getData().getAuthority());
+        assertEquals(4096, new File(about.getExternalFilesDir(null), "update.apk").length());
         assertEquals(100, progress.getProgress());
         assertFalse(progress.isShowing());
     }

@@ -58,11 +58,11 @@ public class ControlUITest extends AppTestBase {
         assertNotNull(pop.getContentView().findViewById(R.id.tv_gdmap));
         pop.dismiss();
 
-        MainActivityTest.passGuard();
+        passClickGuard();
         click(control, R.id.ivClwx);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tab3", tab.getTabHost().getCurrentTabTag());
-        MainActivityTest.passGuard(); // the map's search runs 3 s later, past ControlUI's click guard
+        passClickGuard(); // the map's search runs 3 s later, past ControlUI's click guard
         idleFor(3000);
         waitFor("repair points", () -> {
             for (Marker m : aMap.getMapScreenMarkers()) if ("wxd".equals(m.getTitle())) return true;

@@ -45,7 +45,7 @@ public class FeedBackTest extends AppTestBase {
 
     private Map<String, String> submit(FeedBackActivity feed, String text) {
         ((EditText) feed.findViewById(R.id.etFeed)).setText(text);
-        MenuTest.unguard();
+        passClickGuard();
         click(feed, R.id.btUpdata);
         waitFor("saveFeed", () -> !server.received("saveFeed").isEmpty());
         return server.received("saveFeed").get(0);

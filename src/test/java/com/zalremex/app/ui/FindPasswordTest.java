@@ -17,7 +17,7 @@ import org.junit.Test;
 public class FindPasswordTest extends AppTestBase {
 
     private static FindPasswordUI open(Activity from, int button) {
-        LoginTest.guardOver();
+        passClickGuard();
         click(from, button);
         Intent next;
         do next = nextStarted(from); while (next.getComponent() == null); // skip permission requests
@@ -29,7 +29,7 @@ public class FindPasswordTest extends AppTestBase {
         int[] ids = {R.id.find_new_password, R.id.find_new_password_one, R.id.find_password_phone, R.id.find_password_code};
         String[] values = {password, again, phone, code};
         for (int i = 0; i < ids.length; i++) if (values[i] != null) ((EditText) ui.findViewById(ids[i])).setText(values[i]);
-        LoginTest.guardOver();
+        passClickGuard();
         click(ui, button);
     }
 
@@ -37,7 +37,7 @@ public class FindPasswordTest extends AppTestBase {
         LoginUI2 login = start(LoginUI2.class);
         ((EditText) login.findViewById(R.id.et_userName)).setText(PHONE);
         ((EditText) login.findViewById(R.id.et_passWord)).setText(password);
-        LoginTest.guardOver();
+        passClickGuard();
         click(login, R.id.login);
         return login;
     }

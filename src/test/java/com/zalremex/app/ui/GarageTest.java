@@ -37,7 +37,7 @@ public class GarageTest extends AppTestBase {
     }
 
     private static void tap(Activity screen, int id) {
-        MenuTest.unguard();
+        passClickGuard();
         click(screen, id);
         idleFor(100);
     }

@@ -21,7 +21,6 @@ import com.zalremex.app.utils.SpUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
@@ -33,14 +32,9 @@ public class LoginTest extends AppTestBase {
         LoginUI2 login = start(LoginUI2.class, new Intent(app, LoginUI2.class).putExtra("NOTICE", "1"));
         ((EditText) login.findViewById(R.id.et_userName)).setText(phone);
         ((EditText) login.findViewById(R.id.et_passWord)).setText(password);
-        guardOver();
+        passClickGuard();
         click(login, R.id.login);
         return login;
-    }
-
-    /** The 2 s click guard reads the wall clock, which idleFor does not move: end its window. */
-    static void guardOver() {
-        ReflectionHelpers.setStaticField(BaseUI.class, "lastClickTime", 0L);
     }
 
     @Test
@@ -74,10 +68,10 @@ public class LoginTest extends AppTestBase {
         LoginUI2 login = start(LoginUI2.class);
         click(login, R.id.login);
         waitForToast("请勾选阅读用户使用协议和隐私政策");
-        guardOver();
+        passClickGuard();
         click(login, R.id.register);
         waitForToast("请勾选已阅读用户使用协议和隐私政策");
-        guardOver();
+        passClickGuard();
         click(login, R.id.findpassword);
         waitForToast("请勾选已阅读用户使用协议和隐私政策");
         for (Intent next; (next = nextStarted(login)) != null; ) assertNull("no screen opened", next.getComponent());

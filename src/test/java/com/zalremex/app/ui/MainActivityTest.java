@@ -56,11 +56,6 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The click guard runs on the wall clock, not the looper's: lets its 2 s pass. */
-    static void passGuard() {
-        ReflectionHelpers.setStaticField(BaseUI.class, "lastClickTime", 0L);
-    }
-
     private void assertLock(MainActivity main, boolean closed) {
         assertEquals(closed ? "中控关闭" : "中控打开", text(main, R.id.title_one));
         assertEquals(closed, main.findViewById(R.id.ivClgs).isSelected());
@@ -105,7 +100,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private void command(MainActivity main, int button, String cmd) {
-        passGuard();
+        passClickGuard();
         click(main, button);
         waitFor(cmd, () -> cmd.equals(lastCommand()));
         settle();
@@ -140,7 +135,7 @@ public class MainActivityTest extends AppTestBase {
         waitForToast("设备不支持此功能");
         SpUtil.getInstance().setStringValue("status", "1");
         click(main, R.id.ivClgs); // within 2 s of the previous tap
-        passGuard();
+        passClickGuard();
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         click(main, R.id.ivYjqd);

@@ -29,7 +29,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 10: the map tab (MapUI). */
 public class MapUITest extends AppTestBase {
@@ -53,11 +52,6 @@ public class MapUITest extends AppTestBase {
         List<Marker> found = new ArrayList<>();
         for (Marker m : map(ui).getMapScreenMarkers()) if (title.equals(m.getTitle())) found.add(m);
         return found;
-    }
-
-    /** The user waits out the 2 s click guard (it reads the real clock, which idleFor does not move). */
-    static void waitedGuard() {
-        ReflectionHelpers.setStaticField(BaseUI.class, "lastClickTime", 0L);
     }
 
     /** A finger tap on the map where the marker is drawn. */
@@ -103,22 +97,22 @@ public class MapUITest extends AppTestBase {
         click(ui, R.id.map_location);
         waitFor("recentred", () -> Math.abs(map(ui).getCameraPosition().target.latitude - LAT) < 1e-9);
         assertEquals(2, map(ui).getMapScreenMarkers().size());
-        waitedGuard();
+        passClickGuard();
 
         // refresh car: the car is read again
         int reads = server.received("appGetData").size();
         click(ui, R.id.rlDqcl);
         waitFor("car read again", () -> server.received("appGetData").size() == reads + 1);
-        waitedGuard();
+        passClickGuard();
 
         // dealers: the 5 nearest within 10 km; a second tap clears them
         click(ui, R.id.rlJxs);
         waitFor("dealers", () -> titled(ui, "jxs").size() == 5);
         assertEquals(7, map(ui).getMapScreenMarkers().size());
-        waitedGuard();
+        passClickGuard();
         click(ui, R.id.rlJxs);
         assertEquals(2, map(ui).getMapScreenMarkers().size());
-        waitedGuard();
+        passClickGuard();
 
         // repair points: the 4 within 10 km (the fifth, 30 km away, is left out)
         click(ui, R.id.rlWxd);
@@ -162,7 +156,7 @@ public class MapUITest extends AppTestBase {
 
         click(ui, R.id.rlGd);
         waitForToast("更多精彩、敬请期待");
-        waitedGuard();
+        passClickGuard();
         click(ui, R.id.map_trajectory);
         assertEquals(HistroyLocusActivity.class.getName(), nextStarted(ui).getComponent().getClassName());
     }

@@ -25,15 +25,9 @@ import java.net.URLConnection;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: the side menu of a tab screen. */
 public class MenuTest extends AppTestBase {
-
-    /** Lets the next guarded click through: the guard reads the wall clock, which idleFor does not move. */
-    static void unguard() {
-        ReflectionHelpers.setStaticField(BaseUI.class, "lastClickTime", 0L);
-    }
 
     /** Taps the menu icon and returns the popup that opens. */
     static PopupWindow openMenu(Activity screen) {

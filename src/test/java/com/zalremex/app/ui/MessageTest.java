@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MessageTest extends AppTestBase {
 
@@ -145,7 +144,7 @@ public class MessageTest extends AppTestBase {
         assertTrue(box(unread, 1).performClick());
         idleFor(100);
         List<MessageBean.ListBean> picked = checked(unread);
-        ReflectionHelpers.setStaticField(BaseUI.class, "lastClickTime", 0L); // the guard reads the wall clock
+        passClickGuard();
         assertTrue(bar.findViewById(R.id.rl_sc).performClick());
         waitFor("read list", () -> unread.getCount() == 8);
         assertEquals(ids(picked), server.received("batchUpdateForRead").get(0).get("expDtoList"));

@@ -23,7 +23,7 @@ public class OtherScreensTest extends AppTestBase {
         ShoppingMallUI mall = start(ShoppingMallUI.class);
         for (int id : new int[] {R.id.ll_wssc, R.id.ll_esjy, R.id.ll_dcyg}) {
             ShadowToast.reset();
-            MenuTest.unguard();
+            passClickGuard();
             click(mall, id);
             waitForToast("更多精彩，敬请期待");
         }

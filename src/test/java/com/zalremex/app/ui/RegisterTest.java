@@ -26,7 +26,7 @@ public class RegisterTest extends AppTestBase {
         Intent next;
         do next = nextStarted(login); while (next.getComponent() == null); // skip the permission request
         assertEquals(RegisterUI.class.getName(), next.getComponent().getClassName());
-        LoginTest.guardOver();
+        passClickGuard();
         return start(RegisterUI.class, next);
     }
 
@@ -34,7 +34,7 @@ public class RegisterTest extends AppTestBase {
         int[] ids = {R.id.editText14, R.id.editText15, R.id.editText12, R.id.editText13};
         String[] values = {phone, code, password, again};
         for (int i = 0; i < ids.length; i++) ((EditText) ui.findViewById(ids[i])).setText(values[i]);
-        LoginTest.guardOver();
+        passClickGuard();
         click(ui, R.id.btn_register);
     }
 
@@ -78,7 +78,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals("请确认密码", lastToast());
         fill(ui, NEW_PHONE, "123456", "abc123", "abc124");
         waitForToast("密码不一致，请从新输入");
-        LoginTest.guardOver();
+        passClickGuard();
         click(ui, R.id.textView9);
         waitForToast("发送成功");
         assertTrue(server.received("register").isEmpty());

@@ -49,7 +49,7 @@ public class SettingTest extends AppTestBase {
     }
 
     private static ShadowActivity.IntentForResult tapForResult(Activity screen, int id) {
-        MenuTest.unguard();
+        passClickGuard();
         click(screen, id);
         return shadowOf(screen).getNextStartedActivityForResult();
     }
@@ -181,13 +181,13 @@ public class SettingTest extends AppTestBase {
         Files.write(junk.toPath(), new byte[3072]);
         SettingUI setting = openFromMenu();
         assertEquals("3.00KB", text(setting, R.id.presonal_clear_cache_text));
-        MenuTest.unguard();
+        passClickGuard();
         click(setting, R.id.presonal_clear_cache);
         assertNotNull(dialogText("确定清除本地缓存3.00KB?"));
         assertTrue(dialogText("确定").performClick()); // the OK button comes last
         assertEquals("0K", text(setting, R.id.presonal_clear_cache_text));
         assertFalse(junk.exists());
-        MenuTest.unguard();
+        passClickGuard();
         click(setting, R.id.presonal_clear_cache);
         assertNotNull(dialogText("本地暂无缓存"));
 
@@ -201,7 +201,7 @@ public class SettingTest extends AppTestBase {
         remembered.performClick();
         assertFalse(JPushInterface.isPushStopped(again));
 
-        MenuTest.unguard();
+        passClickGuard();
         click(again, R.id.resubmit_password);
         Intent password = nextStarted(again);
         assertEquals(FindPasswordUI.class.getName(), password.getComponent().getClassName());
