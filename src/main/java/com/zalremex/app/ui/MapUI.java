@@ -203,9 +203,10 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
         mRouteSearch = new RouteSearch(this);
         mRouteSearch.setRouteSearchListener(new OnRouteSearchListener());
 
-        // Static and replaced on every setControlBasis call. For what 0 and 2, if the car is not
-        // drawn yet, the dialog is shown and the request is retried once, 3000 ms later, as what 1
-        // or 3. That retry either proceeds or gives up with a toast.
+        // Static and replaced on every setControlBasis call. What 0 runs as what 1 3000 ms later
+        // (past the click guard of the tap that sent it); if the car is not drawn yet, the dialog
+        // is shown first. For what 2 without the car, the request is retried once, 3000 ms later,
+        // as what 3. That retry either proceeds or gives up with a toast.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

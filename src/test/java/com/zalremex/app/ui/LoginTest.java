@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.zalremex.app.utils.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.BackendServer;
@@ -98,6 +100,17 @@ public class LoginTest extends AppTestBase {
         login(PHONE, "");
         waitForToast("请输入密码");
         assertTrue(server.received("login").isEmpty());
+
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "8888");
+        try {
+            login(PHONE, PASSWORD);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue("a tap behind a proxy sends nothing", progress == null || !progress.isShowing());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     @Test
