@@ -1,18 +1,7 @@
 package com.zalremex.app.bean;
 
 /**
- * 设置电子围栏的返回
+ * 设置电子围栏的返回，与 Bean 相同：code、msg
  */
-public class SetFencesBean {
-
-    private String code;
-    private String msg;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class SetFencesBean extends Bean {
 }
