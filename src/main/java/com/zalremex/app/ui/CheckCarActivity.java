@@ -127,6 +127,7 @@ public class CheckCarActivity extends BaseUI implements CircleProgressView.Circl
     public void initView(FaultBean.RealtimeFaultBean data) {
         if (data != null) {
             tvLastUpdTime.setText(data.getLastupdtime() + "");
+            isNormal = true;
             compareValue(tvComma1, data.getCommalm01());
             compareValue(tvComma2, data.getCommalm02());
             compareValue(tvComma3, data.getCommalm03());

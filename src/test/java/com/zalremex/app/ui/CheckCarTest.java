@@ -10,6 +10,9 @@ import com.zalremex.app.AppTestBase;
 import com.zalremex.app.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** Job 9: the car check. */
 public class CheckCarTest extends AppTestBase {
@@ -42,5 +45,15 @@ public class CheckCarTest extends AppTestBase {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(View.VISIBLE, state.getVisibility());
         assertEquals("异常", text(check, R.id.tvState));
+
+        // the alarm clears on the backend: a re-check shows the car as normal again
+        Map<String, Map<String, String>> vehicles = ReflectionHelpers.getField(server, "vehicles");
+        vehicles.get(VIN).put("commalm05", "0");
+        passClickGuard();
+        click(check, R.id.cardCheck);
+        waitFor("third read", () -> server.received("getRealtimeFault").size() == 3);
+        idleFor(2000);
+        assertEquals("正常", text(check, R.id.tvCommalm5));
+        assertEquals("正常", text(check, R.id.tvState));
     }
 }
