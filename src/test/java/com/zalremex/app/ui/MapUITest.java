@@ -99,10 +99,12 @@ public class MapUITest extends AppTestBase {
         assertEquals(2, map(ui).getMapScreenMarkers().size());
         passClickGuard();
 
-        // refresh car: the car is read again
+        // refresh car: the car is read again and redrawn
         int reads = server.received("appGetData").size();
+        Marker before = titled(ui, "dqcl").get(0);
         click(ui, R.id.rlDqcl);
-        waitFor("car read again", () -> server.received("appGetData").size() == reads + 1);
+        waitFor("car redrawn", () -> titled(ui, "dqcl").size() == 1 && titled(ui, "dqcl").get(0) != before);
+        assertEquals(reads + 1, server.received("appGetData").size());
         passClickGuard();
 
         // dealers: the 5 nearest within 10 km; a second tap clears them
