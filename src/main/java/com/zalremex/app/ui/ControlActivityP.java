@@ -58,15 +58,20 @@ public class ControlActivityP  extends PresenterBase {
                         ControlBean controlBean = new Gson().fromJson(data, ControlBean.class);
                         face.setNextCmdDown(controlBean.getData());
                         face.getStauts(controlBean);
+                    } else {
+                        face.getStauts(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    face.getStauts(null);
                 }
             }
 
             @Override
             public void onFailure(String errorCode, String err) {
                 super.onFailure(errorCode, err);
+                // A failed command ends like a refused one: the view gets no bean.
+                face.getStauts(null);
             }
 
             @Override

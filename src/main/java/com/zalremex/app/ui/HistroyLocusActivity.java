@@ -147,10 +147,11 @@ public class HistroyLocusActivity extends BaseUI implements LocationSource,
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            // Only error code 0 counts as a fix. Other codes leave centerLatlng as it was, which
-            // is null until the first success.
+            // Only error code 0 counts as a fix; it also goes to the map's location layer. Other
+            // codes leave centerLatlng as it was, which is null until the first success.
             if (amapLocation.getErrorCode() == 0) {
                 centerLatlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+                if (mListener != null) mListener.onLocationChanged(amapLocation);
             }
         }
     }

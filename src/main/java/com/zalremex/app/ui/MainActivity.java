@@ -362,7 +362,8 @@ public class MainActivity extends BaseUI implements StateMonitorP.ActivityPface,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_OPEN_GPS:
-                checkGPSIsOpen();
+                // Location still off: the prompt comes back.
+                onPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION);
                 break;
         }
     }
@@ -438,6 +439,8 @@ public class MainActivity extends BaseUI implements StateMonitorP.ActivityPface,
             mTimer.cancel();
             mTimer = null;
         }
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         super.onDestroy();
     }
 

@@ -838,6 +838,8 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        // 1000 is the success code; on any other the result is null and address stays as it was.
+        if (rCode != 1000) return;
         //解析result
         RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
 
@@ -867,6 +869,8 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int rcode) {
+        // A failed search (any code but 1000) draws nothing and leaves the toggle off.
+        if (rcode != 1000) return;
         // Each result gets the title from type, which onMarkerClick dispatches on.
         pois = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
         String type = "";
@@ -913,8 +917,8 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
             carlat = dataBean.getLat();
             // mLocLat > 0 stands for "a device fix has arrived", since mLocLat stays 0.0 until
             // onLocationChanged sets it. If car data arrives first, nothing is drawn here and the
-            // later fix draws it.
-            if(mLocLat > 0){
+            // later fix draws it. As on that path, a car without a latitude is not drawn.
+            if(mLocLat > 0 && !TextUtils.isEmpty(carlat)){
                 addMarkersToMap();
             }
 

@@ -247,9 +247,12 @@ public class SetFencesActivity extends BaseUI implements LocationSource, AMapLoc
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // The circle only exists from the first fix on. Before that, radius changes are stored but
-        // not drawn. Moving the camera below fires onCameraChangeFinish, which recentres the
-        // circle.
+        // A good fix also goes to the map's location layer.
+        if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) mListener.onLocationChanged(amapLocation);
+        // The circle only exists from the first fix on; a later activation replaces it. Before
+        // that, radius changes are stored but not drawn. Moving the camera below fires
+        // onCameraChangeFinish, which recentres the circle.
+        if (circle != null) circle.remove();
         circle = aMap.addCircle(new CircleOptions()
                 .center(centerLatlng)
                 .radius(radius)
@@ -291,13 +294,14 @@ public class SetFencesActivity extends BaseUI implements LocationSource, AMapLoc
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Stored even without a circle, so the value is used when the circle is first drawn.
+        // Stored and shown even without a circle, so the value is used when the circle is first
+        // drawn.
         this.radius = progress;
+        tvRadius.setText(radius + "m");
         if (circle == null) {
             return;
         }
         circle.setRadius(radius);
-        tvRadius.setText(radius + "m");
     }
 
     @Override

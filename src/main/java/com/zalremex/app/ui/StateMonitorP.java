@@ -61,7 +61,7 @@ public class StateMonitorP extends PresenterBase {
                                 ControlBean2 bean = gson.fromJson(result, ControlBean2.class);
                                 ControlBean2.DataBean mDataBean = bean.getData();
                                 // Code "0" with no data is reported through getData(), the same
-                                // way as a transport error.
+                                // way as a transport error or a malformed reply.
                                 if (mDataBean==null){
                                     face.getData();
                                 }else {
@@ -77,6 +77,7 @@ public class StateMonitorP extends PresenterBase {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            face.getData();
                         }
                     }
 
@@ -131,6 +132,7 @@ public class StateMonitorP extends PresenterBase {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            face.getData();
                         }
                     }
 

@@ -21,6 +21,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.BackendServer;
+
 /** Job 8: the advanced functions tab. */
 public class ControlUITest extends AppTestBase {
 
@@ -33,6 +35,16 @@ public class ControlUITest extends AppTestBase {
             List<Map<String, String>> sent = server.received("cmdDown");
             return !sent.isEmpty() && "LOCATECAR".equals(sent.get(sent.size() - 1).get("cmd"));
         });
+        waitFor("loading closed", () -> !control.isShowDiolog());
+        BackendServer.stop();
+        try {
+            passClickGuard();
+            click(control, R.id.ivXzcl);
+            assertTrue(control.isShowDiolog());
+            waitFor("loading closed after a failed request", () -> !control.isShowDiolog());
+        } finally {
+            BackendServer.start();
+        }
         click(control, R.id.ivActj);
         assertEquals(CheckCarActivity.class.getName(), nextStarted(control).getComponent().getClassName());
         click(control, R.id.ivAdd);

@@ -1,6 +1,7 @@
 package com.zalremex.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,11 @@ import com.zalremex.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 10: the map tab (MapUI). */
 public class MapUITest extends AppTestBase {
@@ -161,5 +164,23 @@ public class MapUITest extends AppTestBase {
         passClickGuard();
         click(ui, R.id.map_trajectory);
         assertEquals(HistroyLocusActivity.class.getName(), nextStarted(ui).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedSearchesAndACarWithoutPositionDrawNothing() {
+        loginAs(PHONE);
+        setFix(LAT, LON);
+        MapUI ui = start(MapUI.class);
+        waitFor("car and device markers", () -> titled(ui, "dqcl").size() == 1);
+        Marker car = titled(ui, "dqcl").get(0);
+        ui.onRegeocodeSearched(null, 1804); // the map services fail with another code and no result
+        ui.onPoiSearched(null, 1804);
+
+        Map<String, Map<String, String>> vehicles = ReflectionHelpers.getField(server, "vehicles");
+        vehicles.get(VIN).put("lat", "");
+        click(ui, R.id.rlDqcl);
+        waitFor("car read again", () -> "".equals(ReflectionHelpers.getField(ui, "carlat")));
+        assertEquals(2, map(ui).getMapScreenMarkers().size());
+        assertSame(car, titled(ui, "dqcl").get(0));
     }
 }
