@@ -14,8 +14,15 @@ import com.zalremex.app.utils.IActivityManager;
 import com.zalremex.app.utils.MatidalUIManager;
 import com.zalremex.app.utils.SpUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -89,6 +96,30 @@ public abstract class AppTestBase {
         SpUtil.getInstance().setStringValue("status", vin.isEmpty() ? "0" : server.vehicle(vin).get("status"));
         SpUtil.getInstance().setBooleanValue("hasBindDevice", !vin.isEmpty());
         AppConfig.getInstance().setImeiAndTokenInfo(vin, token, true);
+    }
+
+    /** Runs the steps while the backend answers each request with answer(path), then restarts the stand-in. */
+    public static void withBackendAnswering(Function<String, String> answer, Runnable steps) {
+        BackendServer.stop();
+        HttpServer other;
+        try {
+            other = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        other.createContext("/", exchange -> {
+            byte[] body = answer.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try {
+            steps.run();
+        } finally {
+            other.stop(0);
+            BackendServer.start();
+        }
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

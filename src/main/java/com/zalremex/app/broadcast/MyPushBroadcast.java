@@ -61,17 +61,16 @@ public class MyPushBroadcast extends BroadcastReceiver {
                 String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
                 try {
                     JSONObject messageJson = new JSONObject(message);
-                    // All three come from data.condition. The first missing key throws and stops
-                    // parsing, so fields before it are updated while later ones keep their old
-                    // values.
+                    // All three come from data.condition. A message that is not JSON or lacks a
+                    // key is logged and not forwarded.
                     status = messageJson.getJSONObject("data").getJSONObject("condition").getString("status");
                     tp = messageJson.getJSONObject("data").getJSONObject("condition").getString("tp");
                     time = messageJson.getJSONObject("data").getJSONObject("condition").getString("time");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 Log.e(TAG, "-------->" + "用户接收自定义消息内容为：" + message);
-                // Runs even when parsing failed, so it may send old or empty values.
                 uploadCarMessage();
                 break;
             case JPushInterface.ACTION_NOTIFICATION_RECEIVED:

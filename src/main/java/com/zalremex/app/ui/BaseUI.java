@@ -242,9 +242,9 @@ public abstract class BaseUI extends Activity implements OnLoadOver {
 					public void success(JSONObject result) {
 						super.success(result);
 						try {
-							// getString throws JSONException when a key is missing. Local logout
-							// then happens only when both code and msg are present, whatever their
-							// values.
+							// getString throws JSONException when a key is missing, which ends like
+							// a network error. Local logout happens only when both code and msg are
+							// present, whatever their values.
 							result.getString("code");
 							result.getString("msg");
 							runOnUiThread(new Runnable() {
@@ -258,6 +258,7 @@ public abstract class BaseUI extends Activity implements OnLoadOver {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							error(e.getMessage());
 						}
 					}
 
@@ -491,7 +492,7 @@ public abstract class BaseUI extends Activity implements OnLoadOver {
 	*/
 	private void setStatusBarUpperAPI21() {
 		// 设置内容区域为透明
-		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 		// 可能不同的版本对获取根视图有差别

@@ -69,7 +69,7 @@ public class CalendarUI2 extends BaseUI {
         synCookies(this);
 
         main_web.addJavascriptInterface(this, "android");//添加js监听 这样html就能调用客户端
-        main_web.loadUrl("http://www.app-host.example:38081/#/app/historicalTraces");
+        main_web.loadUrl("https://www.app-host.example:38081/#/app/historicalTraces");
 
         main_web.setWebViewClient(new WebViewClient() {
 
@@ -133,8 +133,8 @@ public class CalendarUI2 extends BaseUI {
             cookieManager.removeSessionCookies(null);
         }
         //添加要传入的cookie
-        cookieManager.setCookie("http://www.app-host.example:38081/#/app/historicalTraces", "token=" + SpUtil.getInstance().getStringValue("token"));
-        cookieManager.setCookie("http://www.app-host.example:38081/#/app/historicalTraces", "vin=" + SpUtil.getInstance().getStringValue("vin"));
+        cookieManager.setCookie("https://www.app-host.example:38081/#/app/historicalTraces", "token=" + SpUtil.getInstance().getStringValue("token") + "; Secure");
+        cookieManager.setCookie("https://www.app-host.example:38081/#/app/historicalTraces", "vin=" + SpUtil.getInstance().getStringValue("vin") + "; Secure");
         SpUtil.getInstance().getStringValue("token");
         SpUtil.getInstance().getStringValue("vin");
         Log.d(">>>", SpUtil.getInstance().getStringValue("vin"));

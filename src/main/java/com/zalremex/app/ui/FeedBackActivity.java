@@ -181,8 +181,8 @@ public class FeedBackActivity extends BaseUI implements LogInP.LogInPPface {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     // code and msg are read on the worker thread, before switching threads.
-                    // getString throws JSONException if either key is missing, and that is caught
-                    // below.
+                    // getString throws JSONException if either key is missing; that is caught
+                    // below and handled as a failure.
                     JSONObject object = new JSONObject(response.body().string());
                     final String code = object.getString("code");
                     final String msg = object.getString("msg");
@@ -209,6 +209,7 @@ public class FeedBackActivity extends BaseUI implements LogInP.LogInPPface {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -115,6 +115,13 @@ public class FindPasswordUI extends BaseUI implements FindPasswordUIP.FindPasswo
     }
 
     @Override
+    protected void onDestroy() {
+        // The countdown would go on updating this screen's views after it closes.
+        time.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void setFindPasswordUIP(Bean bean) {
         // Only code "0" counts as success and closes the screen. Any other code shows a failure
         // message and keeps the input.

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.lidroid.mutils.network.HttpBack;
+import com.zalremex.app.R;
 import com.zalremex.app.bean.Bean;
 import com.zalremex.app.utils.NetworkUtils;
 import com.zalremex.app.utils.PresenterBase;
@@ -35,10 +36,9 @@ public class FindPasswordUIP extends PresenterBase {
 
 			@Override
 			public void onFailure(String errorNo, String strMsg) {
-				// A failure only dismisses the dialog. face is not called, so the screen shows no
-				// message.
+				// A failure dismisses the dialog and shows the network error; face is not called.
 				super.onFailure(errorNo, strMsg);
-
+				makeText(getActivity().getString(R.string.wlan_error));
 				dismissProgressDialog();
 			}
 			
@@ -61,7 +61,7 @@ public class FindPasswordUIP extends PresenterBase {
 			@Override
 			public void onFailure(String errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-
+				makeText(getActivity().getString(R.string.wlan_error));
 				dismissProgressDialog();
 			}
 			

@@ -25,7 +25,7 @@ public class GenderUI extends BaseUI {
 	@ViewInject(R.id.gender_woman_img)
 	private ImageView gender_woman_img;
 	/**
-	 * 0 means no row tapped yet, 1 means man, 2 means woman.
+	 * 0 means no gender given or tapped yet, 1 means man, 2 means woman.
 	 */
 	private int select = 0;
 	@Override
@@ -43,7 +43,8 @@ public class GenderUI extends BaseUI {
 		buy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping a row sets select. With no tap (select 0), the result is "男".
+				// select comes from the incoming gender or a tapped row. With neither (select 0), the
+				// result is "男".
 				if (select == 1){
 					Intent i = new Intent();
 					i.putExtra("gender", "男");
@@ -64,15 +65,17 @@ public class GenderUI extends BaseUI {
 
 	@Override
 	protected void prepareData() {
-		// The incoming extra only sets the check marks. select stays 0 until a row is tapped, and
-		// a null or unknown value leaves both marks as laid out.
+		// The incoming extra sets the check marks and select, so confirming without a tap keeps
+		// it. A null or unknown value leaves select 0 and both marks as laid out.
 		String s = getIntent().getStringExtra("gender");
 		if (s!=null){
 			if (s.equals("男")){
+				select = 1;
 				gender_man_img.setVisibility(View.VISIBLE);
 				gender_woman_img.setVisibility(View.GONE);
 			}
 			if (s.equals("女")){
+				select = 2;
 				gender_man_img.setVisibility(View.GONE);
 				gender_woman_img.setVisibility(View.VISIBLE);
 			}

@@ -261,7 +261,7 @@ public class LoginUI2 extends BaseUI implements LogInP.LogInPPface {
                 super.success(jsonObject);
                 try {
                     // A code of "0" is the only success value. Any other code shows the server's
-                    // msg.
+                    // msg; a reply without code or msg ends like a network error.
                     final String code = jsonObject.getString("code");
                     final String msg = jsonObject.getString("msg");
                     runOnUiThread(new Runnable() {
@@ -279,6 +279,7 @@ public class LoginUI2 extends BaseUI implements LogInP.LogInPPface {
 
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    error(e.getMessage());
                 }
             }
             @Override
@@ -299,7 +300,8 @@ public class LoginUI2 extends BaseUI implements LogInP.LogInPPface {
 
     /**
      * Any missing key, or a userId that is not an integer, throws before TabUI starts. The
-     * exception is caught, so the user stays on this page.
+     * exception is caught: what was saved is cleared, the network error is shown and the user
+     * stays on this page.
      */
     private void settingLogin(JSONObject jsonObject) {
         try {
@@ -339,6 +341,8 @@ public class LoginUI2 extends BaseUI implements LogInP.LogInPPface {
             finish();
         }catch (Exception e) {
             e.printStackTrace();
+            AppConfig.getInstance().clearLoginInfo();
+            makeText(getResources().getString(R.string.wlan_error));
         }
     }
 

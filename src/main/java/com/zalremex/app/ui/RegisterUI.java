@@ -246,6 +246,13 @@ public class RegisterUI extends BaseUI implements RegisterP.RegisterPface, LogIn
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown would go on updating this screen's views after it closes.
+        time.cancel();
+        super.onDestroy();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
@@ -274,7 +281,8 @@ public class RegisterUI extends BaseUI implements RegisterP.RegisterPface, LogIn
                 super.success(jsonObject);
                 try {
                     // code and msg are read before switching to the UI thread. Code "0" goes on to
-                    // auto-login; any other code shows the server's msg.
+                    // auto-login; any other code shows the server's msg. A reply without code or
+                    // msg ends like a network error.
                     final String code = jsonObject.getString("code");
                     final String msg = jsonObject.getString("msg");
                     runOnUiThread(new Runnable() {
@@ -291,6 +299,7 @@ public class RegisterUI extends BaseUI implements RegisterP.RegisterPface, LogIn
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    error(e.getMessage());
                 }
 
             }
@@ -353,6 +362,7 @@ public class RegisterUI extends BaseUI implements RegisterP.RegisterPface, LogIn
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    error(e.getMessage());
                 }
 
             }
@@ -374,7 +384,8 @@ public class RegisterUI extends BaseUI implements RegisterP.RegisterPface, LogIn
     //登陆信息赋值
     private void settingLogin(JSONObject jsonObject) {
         // Reads six fields; a missing one throws. A non-numeric userId fails in parseInt. Either
-        // way the exception is caught, nothing after that step runs, and the screen stays open.
+        // way the exception is caught, nothing after that step runs, what was saved is cleared,
+        // the network error is shown and the screen stays open.
         try {
             bluetooth = jsonObject.getString("bluetooth");
             vin = jsonObject.getString("vin");
@@ -417,6 +428,8 @@ public class RegisterUI extends BaseUI implements RegisterP.RegisterPface, LogIn
 
         } catch (Exception e) {
             e.printStackTrace();
+            AppConfig.getInstance().clearLoginInfo();
+            makeText(getResources().getString(R.string.wlan_error));
         }
     }
 }

@@ -683,7 +683,7 @@ public class SettingUI extends Activity implements OnLoadOver, SettingUIP.Activi
     private void setStatusBarUpperAPI21() {
         Window window = getWindow();
         // Clear translucent status bar
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Set for child view not to fill the status bar
         ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);

@@ -110,8 +110,9 @@ public class SplashUI extends Activity {
 
     private void setStatusBarUpperAPI21() {
         Window window = getWindow();
-        // setStatusBar() runs first, so any FLAG_TRANSLUCENT_STATUS it set is cleared here.
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        // setStatusBar() runs first; from API 21 on any FLAG_TRANSLUCENT_STATUS is cleared here, while
+        // the one it sets on KitKat stays.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
         // The first child of the content frame is the layout root. Turning off fitsSystemWindows

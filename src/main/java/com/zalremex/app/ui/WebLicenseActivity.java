@@ -69,7 +69,7 @@ public class WebLicenseActivity extends BaseUI {
             }
         });
 
-        webView.loadUrl("http://app.vendor.example:38081/license.html");
+        webView.loadUrl("https://app.vendor.example:38081/license.html");
 
     }
 

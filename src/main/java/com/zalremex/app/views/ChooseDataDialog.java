@@ -27,10 +27,9 @@ public class ChooseDataDialog extends Dialog {
 	private mChooseDataAdapter madapter;
 	private setonItemOnClickListenerInterface inface;
 	/**
-	 * Static, so all instances share it; each constructor replaces it, and clicks read the latest
-	 * list.
+	 * Each dialog keeps the list it was built with, and its clicks read that list.
 	 */
-	public static List<String> mlist = new ArrayList<String>();
+	public List<String> mlist = new ArrayList<String>();
 	private Context context;
 	private TextView tv_getdata;
 	private String mtitle="";

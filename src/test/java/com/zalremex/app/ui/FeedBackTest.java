@@ -1,6 +1,7 @@
 package com.zalremex.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
@@ -83,7 +84,7 @@ public class FeedBackTest extends AppTestBase {
     }
 
     @Test
-    public void descriptionRequiredTypeDefaultsAndDeadSession() {
+    public void descriptionRequiredTypeDefaultsDeadSessionAndBrokenReply() {
         loginAs(PHONE);
         FeedBackActivity feed = start(FeedBackActivity.class);
         ((EditText) feed.findViewById(R.id.etFeed)).setText("   ");
@@ -104,5 +105,14 @@ public class FeedBackTest extends AppTestBase {
         waitForToast("登录已失效，请重新登录");
         waitFor("LoginUI2", stale::isFinishing);
         assertEquals(LoginUI2.class.getName(), nextStarted(stale).getComponent().getClassName());
+
+        withBackendAnswering(path -> "{\"code\":\"0\"}", () -> { // a reply without msg
+            FeedBackActivity broken = start(FeedBackActivity.class);
+            ((EditText) broken.findViewById(R.id.etFeed)).setText("建议");
+            passClickGuard();
+            click(broken, R.id.btUpdata);
+            waitForToast(broken.getString(R.string.wlan_error));
+            assertFalse(broken.isFinishing());
+        });
     }
 }

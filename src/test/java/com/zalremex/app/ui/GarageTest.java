@@ -17,6 +17,9 @@ import com.zalremex.app.AppTestBase;
 import com.zalremex.app.R;
 import com.zalremex.app.scanning.CaptureActivity;
 import com.zalremex.app.utils.SpUtil;
+import com.zalremex.app.views.ChooseDataDialog;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -122,6 +125,11 @@ public class GarageTest extends AppTestBase {
         loginAs(OTHER);
         VehicleBindUI bind = start(VehicleBindUI.class);
         loaded();
+        click(bind, R.id.et_ys); // a chooser built later with another list leaves this one's list alone
+        ListView first = ShadowDialog.getLatestDialog().findViewById(R.id.lv_result);
+        new ChooseDataDialog(bind, R.style.DialogTheme, List.of("其他"), "颜色选择").show();
+        first.performItemClick(null, 5, 5);
+        assertEquals(first.getItemAtPosition(5), text(bind, R.id.et_ys));
         assertTrue(chooseColour(bind, "蓝色"));
         assertEquals(6, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_result)).getCount());
         assertTrue(scan(bind, "LZR55555555555555"));

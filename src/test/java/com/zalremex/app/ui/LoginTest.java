@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -134,6 +135,13 @@ public class LoginTest extends AppTestBase {
         } finally {
             BackendServer.start();
         }
+
+        ShadowToast.reset();
+        withBackendAnswering(path -> "{\"code\":\"0\"}", () -> { // a reply without msg
+            LoginUI2 bad = login(PHONE, PASSWORD);
+            waitForToast(app.getString(R.string.wlan_error));
+            assertFalse(bad.isFinishing());
+        });
     }
 
     @Test
@@ -145,7 +153,7 @@ public class LoginTest extends AppTestBase {
             assertEquals(WebLicenseActivity.class.getName(), next.getComponent().getClassName());
             WebLicenseActivity page = start(WebLicenseActivity.class, next);
             WebView web = page.findViewById(R.id.webView);
-            assertEquals("http://app.vendor.example:38081/license.html", shadowOf(web).getLastLoadedUrl());
+            assertEquals("https://app.vendor.example:38081/license.html", shadowOf(web).getLastLoadedUrl());
         }
     }
 }

@@ -82,6 +82,18 @@ public class MenuTest extends AppTestBase {
         assertTrue(JPushInterface.isPushStopped(map));
         assertEquals("", SpUtil.getInstance().getStringValue("token"));
         assertFalse(SpUtil.getInstance().getBooleanValue("hasBindDevice"));
+
+        loginAs(PHONE);
+        ControlUI again = start(ControlUI.class);
+        PopupWindow againMenu = openMenu(again);
+        TextView againName = againMenu.getContentView().findViewById(R.id.name);
+        waitFor("nickname", () -> againName.getText().length() > 0);
+        passClickGuard();
+        withBackendAnswering(path -> "{\"code\":\"0\"}", () -> { // a logout reply without msg
+            assertTrue(againMenu.getContentView().findViewById(R.id.tvLogout).performClick());
+            waitForToast(again.getString(R.string.wlan_error));
+            assertFalse(again.isFinishing());
+        });
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalremex.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,14 +31,15 @@ public class OtherScreensTest extends AppTestBase {
 
         loginAs(PHONE);
         CalendarUI2 calendar = start(CalendarUI2.class);
-        String page = "http://www.app-host.example:38081/#/app/historicalTraces";
+        String page = "https://www.app-host.example:38081/#/app/historicalTraces";
         assertEquals(page, shadowOf((WebView) calendar.findViewById(R.id.mWebview)).getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie(page);
         assertTrue(cookies, cookies.contains("token=" + AppConfig.getInstance().getmToken()));
         assertTrue(cookies, cookies.contains("vin=" + VIN));
+        assertNull("no session cookies over plain HTTP", CookieManager.getInstance().getCookie(page.replace("https", "http")));
 
         WebLicenseActivity license = start(WebLicenseActivity.class);
-        assertEquals("http://app.vendor.example:38081/license.html",
+        assertEquals("https://app.vendor.example:38081/license.html",
                 shadowOf((WebView) license.findViewById(R.id.webView)).getLastLoadedUrl());
 
         assertNotNull(start(AmpTestActivity.class).getWindow().getDecorView());

@@ -14,6 +14,7 @@ import com.zalremex.app.R;
 import com.zalremex.app.utils.SpUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: register from LoginUI2 through RegisterUI. */
 public class RegisterTest extends AppTestBase {
@@ -90,5 +91,27 @@ public class RegisterTest extends AppTestBase {
         waitForToast("该手机号已注册");
         assertFalse(ui.isFinishing());
         assertEquals(null, server.account(NEW_PHONE));
+    }
+
+    @Test
+    public void repliesWithoutTheirFieldsShowTheNetworkError() {
+        RegisterUI ui = open();
+        String error = ui.getString(R.string.wlan_error);
+        String registered = "{\"code\":\"0\",\"msg\":\"注册成功\"}";
+        String[][] cases = { // register reply, login reply
+                {"{\"code\":\"0\"}", ""},
+                {registered, "{\"code\":\"0\"}"},
+                {registered, "{\"code\":\"0\",\"msg\":\"成功\",\"bluetooth\":\"\",\"vin\":\"" + VIN
+                        + "\",\"token\":\"t1\",\"userId\":\"u1\",\"status\":\"1\",\"hasBindDevice\":true}"}};
+        for (String[] c : cases) {
+            ShadowToast.reset();
+            withBackendAnswering(path -> path.endsWith("register") ? c[0] : c[1], () -> {
+                fill(ui, NEW_PHONE, "123456", "abc123", "abc123");
+                waitForToast(error);
+            });
+            assertFalse(ui.isFinishing());
+            assertEquals("", SpUtil.getInstance().getStringValue("token")); // nothing of a broken login is kept
+            assertFalse(SpUtil.getInstance().getBooleanValue("hasBindDevice"));
+        }
     }
 }

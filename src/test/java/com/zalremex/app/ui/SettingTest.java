@@ -119,6 +119,11 @@ public class SettingTest extends AppTestBase {
         shadowOf(setting).receiveResult(gender.intent, shadowOf(genderUI).getResultCode(), shadowOf(genderUI).getResultIntent());
         assertEquals("王五", text(setting, R.id.presonal_name_text));
         assertEquals("女", text(setting, R.id.presonal_gender_text));
+        gender = tapForResult(setting, R.id.presonal_gender); // confirm at once: the shown gender stays
+        genderUI = start(GenderUI.class, gender.intent);
+        click(genderUI, R.id.title_btn_rl_btn);
+        shadowOf(setting).receiveResult(gender.intent, shadowOf(genderUI).getResultCode(), shadowOf(genderUI).getResultIntent());
+        assertEquals("女", text(setting, R.id.presonal_gender_text));
 
         String seedPortrait = server.account(PHONE).get("headPortrait");
         Drawable seedShown = portrait.getDrawable();
