@@ -41,6 +41,7 @@ public class CheckCarTest extends AppTestBase {
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(View.GONE, state.getVisibility());
         waitFor("second read", () -> server.received("getRealtimeFault").size() == 2);
+        MainActivityTest.settle();
         idleFor(2000);
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(View.VISIBLE, state.getVisibility());
@@ -52,6 +53,7 @@ public class CheckCarTest extends AppTestBase {
         passClickGuard();
         click(check, R.id.cardCheck);
         waitFor("third read", () -> server.received("getRealtimeFault").size() == 3);
+        MainActivityTest.settle();
         idleFor(2000);
         assertEquals("正常", text(check, R.id.tvCommalm5));
         assertEquals("正常", text(check, R.id.tvState));

@@ -71,11 +71,13 @@ public class MessageTest extends AppTestBase {
         assertEquals(MessageContentUI.class.getName(), content.getComponent().getClassName());
         assertEquals(first.getAddress(), content.getStringExtra("address"));
         waitFor("read", () -> server.received("readHisNewGps").size() == 1 && server.received("getQueyExpByImei").size() == 2);
+        MainActivityTest.settle();
         assertEquals(first.getId(), server.received("readHisNewGps").get(0).get("id"));
         assertEquals(9, unread.getCount());
         assertNotEquals(first.getId(), item(unread, 0).getId());
         pullDown(unread);
         waitFor("unread reloaded", () -> server.received("getQueryNewestExpByImei").size() == 2);
+        MainActivityTest.settle();
         assertEquals(10, unread.getCount());
         assertNotEquals(first.getId(), item(unread, 0).getId());
 
@@ -104,6 +106,7 @@ public class MessageTest extends AppTestBase {
         idleFor(100);
         pullDown(unread);
         waitFor("refresh", () -> server.received("getQueryNewestExpByImei").size() == 3);
+        MainActivityTest.settle();
         assertEquals("1", server.received("getQueryNewestExpByImei").get(2).get("page"));
         assertEquals(10, unread.getCount());
     }
