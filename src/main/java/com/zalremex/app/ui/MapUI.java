@@ -34,6 +34,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -839,7 +840,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is the success code; on any other the result is null and address stays as it was.
-        if (rCode != 1000) return;
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) return;
         //解析result
         RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
 
@@ -870,7 +871,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
     @Override
     public void onPoiSearched(PoiResult poiResult, int rcode) {
         // A failed search (any code but 1000) draws nothing and leaves the toggle off.
-        if (rcode != 1000) return;
+        if (rcode != AMapException.CODE_AMAP_SUCCESS) return;
         // Each result gets the title from type, which onMarkerClick dispatches on.
         pois = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
         String type = "";
@@ -1071,7 +1072,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
         public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {// 驾车线路规划返回数据
             // 1000 is the success code. Points from every step of every path are joined into one
             // polyline.
-            if (rCode == 1000) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                 // Set so the next dealer or repair click clears the route first.
                 isLine = true;
                 List<DrivePath> peths=driveRouteResult.getPaths();

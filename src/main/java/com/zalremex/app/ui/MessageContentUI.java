@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -103,7 +104,7 @@ public class MessageContentUI extends BaseUI implements GeocodeSearch.OnGeocodeS
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // The text is replaced only when rCode is 1000 and a formatted address exists. In every
         // other case the text from prepareData stays.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 String addressName = result.getRegeocodeAddress().getFormatAddress() + "附近";

@@ -133,7 +133,7 @@ public class MessageUI2 extends FragmentActivity {
      * Turns off fitsSystemWindows on the root of the content view so the layout can extend under
      * the transparent status bar. If the content has no child, this step is skipped.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setStatusBarUpperAPI21() {
         Window window = getWindow();
 
@@ -157,11 +157,11 @@ public class MessageUI2 extends FragmentActivity {
     protected void setStatusBar() {
         // API 21 and up lays the content out full screen and makes the bar transparent. API 19 and
         // 20 only get the translucent flag. Below 19 nothing changes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             // The OR keeps the window's existing flags.
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
