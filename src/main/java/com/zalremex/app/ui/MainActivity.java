@@ -324,7 +324,7 @@ public class MainActivity extends BaseUI implements StateMonitorP.ActivityPface,
             }
         }
         if (!deniedPermissions.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]), REQUEST_CODE_PERMISSION_LOCATION);
+            ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), REQUEST_CODE_PERMISSION_LOCATION);
         }
     }
 

@@ -54,36 +54,30 @@ public class ShoppingMallUI extends BaseUI {
     public void setClickWssc(View view) {
         // When isWifiProxy() is true the tap is dropped before the click-time check and no toast
         // appears.
-        boolean result = MyApplication.isWifiProxy();
-        if (result) {
+        if (MyApplication.isWifiProxy()) {
             return;
         }
         // The toast appears only when verifyClickTime() returns true.
-        boolean mclick = verifyClickTime();
-        if (mclick) {
+        if (verifyClickTime()) {
             makeText("更多精彩，敬请期待");
         }
     }
 
     @OnClick(R.id.ll_esjy)
     public void setClickEsjy(View view) {
-        boolean result = MyApplication.isWifiProxy();
-        if (result) {
+        if (MyApplication.isWifiProxy()) {
             return;
         }
-        boolean mclick = verifyClickTime();
-        if (mclick) {
+        if (verifyClickTime()) {
             makeText("更多精彩，敬请期待");
         }
     }
     @OnClick(R.id.ll_dcyg)
     public void setClickDcyg(View view) {
-        boolean result = MyApplication.isWifiProxy();
-        if (result) {
+        if (MyApplication.isWifiProxy()) {
             return;
         }
-        boolean mclick = verifyClickTime();
-        if (mclick) {
+        if (verifyClickTime()) {
             makeText("更多精彩，敬请期待");
         }
     }

@@ -139,9 +139,8 @@ public class VehicleBindUI extends BaseUI implements LogInP.LogInPPface, Vehicle
                 return;
             }
 
-            String stringValue = SpUtil.getInstance().getStringValue("userID");
             HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("userId", stringValue);
+            map.put("userId", SpUtil.getInstance().getStringValue("userID"));
             map.put("vin", etVin);
             map.put("no", etCph);
             map.put("color", etYs);
