@@ -137,7 +137,7 @@ public class FeedBackActivity extends BaseUI implements LogInP.LogInPPface {
     //提交反馈按钮点击事件
 
     @OnClick(R.id.btUpdata)
-    private void editPic(View v) {
+    private void submitFeedback(View v) {
         // When isWifiProxy() is true the tap is dropped with no message.
         if (MyApplication.isWifiProxy()) return;
         if (verifyClickTime()) {

@@ -359,7 +359,7 @@ public class SettingUI extends Activity implements OnLoadOver, SettingUIP.Activi
             // confirm button then only closes the dialog.
             if (cleanSize.startsWith("0")) {
                 callDialog.setMessage("本地暂无缓存");
-                callDialog.setNegativeButtonListener(new View.OnClickListener() {
+                callDialog.setOkButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callDialog.dismissDialog();
@@ -367,7 +367,7 @@ public class SettingUI extends Activity implements OnLoadOver, SettingUIP.Activi
                 });
             } else {
                 callDialog.setMessage("确定清除本地缓存" + cleanSize + "?");
-                callDialog.setNegativeButtonListener(new View.OnClickListener() {
+                callDialog.setOkButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dataCleanManager.clearAllCache(SettingUI.this);

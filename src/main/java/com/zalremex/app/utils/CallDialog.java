@@ -72,7 +72,7 @@ public class CallDialog {
     /**
      * “确定”按钮的点击
      */
-    public void setNegativeButtonListener(View.OnClickListener listener) {
+    public void setOkButtonListener(View.OnClickListener listener) {
         btnOk.setOnClickListener(listener);
     }
 
