@@ -21,8 +21,8 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        Log.d(TAG, "vivo onReceiveRegId regId = " + s);
+    public void onReceiveRegId(Context context, String regId) {
+        Log.d(TAG, "vivo onReceiveRegId regId = " + regId);
     }
 
 }

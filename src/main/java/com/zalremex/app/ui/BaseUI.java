@@ -110,16 +110,16 @@ public abstract class BaseUI extends Activity implements OnLoadOver {
 
 		//左侧图标
 
-		final ImageView ll_left = ((ImageView)findViewById(R.id.ivXx));
-		if (ll_left != null) {
-			ll_left.setOnClickListener(new View.OnClickListener() {
+		final ImageView ivXx = ((ImageView)findViewById(R.id.ivXx));
+		if (ivXx != null) {
+			ivXx.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					menu();
 					// A new popup is built on every tap. addMenuComments always refers to the
 					// latest one, which popDismiss and the logout callback close.
-					addMenuComments = new AddMenuComments(ll_left,getActivity(),R.layout.addconcation_comments_settings);
+					addMenuComments = new AddMenuComments(ivXx,getActivity(),R.layout.addconcation_comments_settings);
 					addMenuComments.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {

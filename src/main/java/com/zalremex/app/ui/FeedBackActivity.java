@@ -160,10 +160,10 @@ public class FeedBackActivity extends BaseUI implements LogInP.LogInPPface {
         }
     }
 
-    public void sendMultipart(String url, Map<String,String> params, String fileN, List<File> fileNames) {
+    public void sendMultipart(String url, Map<String,String> params, String fileKey, List<File> files) {
         // progressDialog is created in setControlBasis, which must run before any submit.
         progressDialog.show(this);
-        HttpUtil.sendOkHttpRequestFile(url,params,fileN,fileNames, new Callback() {
+        HttpUtil.sendOkHttpRequestFile(url,params,fileKey,files, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // OkHttp calls back on a worker thread, so dialog and toast work is posted to the

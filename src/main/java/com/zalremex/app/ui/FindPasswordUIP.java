@@ -21,9 +21,9 @@ public class FindPasswordUIP extends PresenterBase {
 		setActivity(activity);
 	}
 
-	public void getFindPassword(String phone, String passWoed, String otherPass){
+	public void getFindPassword(String phone, String passWoed, String code){
 		showProgressDialog();
-		NetworkUtils.getNetworkUtils().getFindPassword(phone, passWoed, otherPass, new HttpBack<String>(){
+		NetworkUtils.getNetworkUtils().getFindPassword(phone, passWoed, code, new HttpBack<String>(){
 
 			@Override
 			public void onSuccess(String t) {

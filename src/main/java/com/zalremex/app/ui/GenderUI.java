@@ -38,9 +38,9 @@ public class GenderUI extends BaseUI {
 		setTitleleft("性别选择");
 		//标题栏返回按钮的初始化
 		leftsetImageback();
-		TextView buy = (TextView)findViewById(R.id.title_btn_rl_btn);
-		buy.setVisibility(View.VISIBLE);
-		buy.setOnClickListener(new View.OnClickListener() {
+		TextView title_btn_rl_btn = (TextView)findViewById(R.id.title_btn_rl_btn);
+		title_btn_rl_btn.setVisibility(View.VISIBLE);
+		title_btn_rl_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// select comes from the incoming gender or a tapped row. With neither (select 0), the
@@ -67,14 +67,14 @@ public class GenderUI extends BaseUI {
 	protected void prepareData() {
 		// The incoming extra sets the check marks and select, so confirming without a tap keeps
 		// it. A null or unknown value leaves select 0 and both marks as laid out.
-		String s = getIntent().getStringExtra("gender");
-		if (s!=null){
-			if (s.equals("男")){
+		String gender = getIntent().getStringExtra("gender");
+		if (gender!=null){
+			if (gender.equals("男")){
 				select = 1;
 				gender_man_img.setVisibility(View.VISIBLE);
 				gender_woman_img.setVisibility(View.GONE);
 			}
-			if (s.equals("女")){
+			if (gender.equals("女")){
 				select = 2;
 				gender_man_img.setVisibility(View.GONE);
 				gender_woman_img.setVisibility(View.VISIBLE);

@@ -54,9 +54,9 @@ public class LogInP extends PresenterBase {
         });
     }
 
-    public void setJalias(String mInputPassWord, String mInputName, String jalias) {
+    public void setJalias(String userId, String alias, String token) {
         // No progress dialog is shown, and neither success nor failure reaches the view.
-        NetworkUtils.getNetworkUtils().setJalias(mInputPassWord, mInputName, jalias, new HttpBack<String>() {
+        NetworkUtils.getNetworkUtils().setJalias(userId, alias, token, new HttpBack<String>() {
             @Override
             public void onSuccess(String message) {
                 super.onSuccess(message);

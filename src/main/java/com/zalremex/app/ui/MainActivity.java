@@ -464,7 +464,7 @@ public class MainActivity extends BaseUI implements StateMonitorP.ActivityPface,
     }
 
     @Override
-    public void onWeatherForecastSearched(LocalWeatherForecastResult localWeatherForecastResult, int i) {
+    public void onWeatherForecastSearched(LocalWeatherForecastResult localWeatherForecastResult, int rCode) {
     }
 
     @Override
@@ -546,15 +546,15 @@ public class MainActivity extends BaseUI implements StateMonitorP.ActivityPface,
     }
 
     @Override
-    public void getStauts(ControlBean controlBean2) {
+    public void getStauts(ControlBean controlBean) {
     }
 
 
     @Override
-    public void setappGetData(String e, String e1, ControlBean2.DataBean dataBean) {
+    public void setappGetData(String code, String msg, ControlBean2.DataBean dataBean) {
         dissDiolog();
         // 401 ends the session, and nothing else in the reply is used.
-        if (e.equals("401")) {
+        if (code.equals("401")) {
             logInP.loginOut(SpUtil.getInstance().getStringValue("phone"), AppConfig.getInstance().getmToken());
             return;
         }
@@ -564,7 +564,7 @@ public class MainActivity extends BaseUI implements StateMonitorP.ActivityPface,
             startActivity(new Intent(this, MessageUI2.class));
             TabUI.isNoticeOpen = "";
         }
-        if (e.equals("0") && dataBean != null) {
+        if (code.equals("0") && dataBean != null) {
             setClxxData(dataBean);
         } else {
             makeText("数据请求失败");
@@ -597,14 +597,14 @@ public class MainActivity extends BaseUI implements StateMonitorP.ActivityPface,
     }
 
     @Override
-    public void setappYckzGetData(String e, String e1, ControlBean2.DataBean dataBean) {
-        if (e.equals("401")) {
+    public void setappYckzGetData(String code, String msg, ControlBean2.DataBean dataBean) {
+        if (code.equals("401")) {
             logInP.loginOut(SpUtil.getInstance().getStringValue("phone"), AppConfig.getInstance().getmToken());
             return;
         }
         // Retry schedule, for example: the query at 2 s fails, the retry goes out at 7 s, and a
         // second failure gives up and resets count.
-        if (e.equals("0") && dataBean != null) {
+        if (code.equals("0") && dataBean != null) {
             count = 0;
             dissDiolog();
             setClxxData(dataBean);
@@ -626,7 +626,7 @@ public class MainActivity extends BaseUI implements StateMonitorP.ActivityPface,
     }
 
     @Override
-    public void onLoad(int i) {
+    public void onLoad(int page) {
         stateMonitorP.getAppGetDataNext();
     }
 

@@ -1050,13 +1050,13 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
      * True only when the dialog exists and is not showing, so a null dialog yields false.
      */
     private boolean isDlgDiss(){
-        boolean isShow = false;
+        boolean isDismissed = false;
         if(progressDialog != null){
             if(!progressDialog.isShowing()){
-                isShow = true;
+                isDismissed = true;
             }
         }
-        return isShow;
+        return isDismissed;
     }
 
     /**

@@ -26,9 +26,9 @@ public class MapUIP extends PresenterBase {
     }
 
     public interface MapPface {
-        void setMap(String e, String e1, NewMapBean.GpsBean gpsBean);
+        void setMap(String code, String msg, NewMapBean.GpsBean gpsBean);
 
-        void setHisMap(String e, String e1, HisGpsBean hisGpsBeanList);
+        void setHisMap(String code, String msg, HisGpsBean hisGpsBean);
 
         void setFailure();
     }
@@ -37,8 +37,8 @@ public class MapUIP extends PresenterBase {
     public void getappGetGpsData() {
         NetworkUtils.getNetworkUtils().getNowGps(new HttpBack<String>() {
             @Override
-            public void onFailure(String t, String message) {
-                super.onFailure(t, message);
+            public void onFailure(String errorNo, String message) {
+                super.onFailure(errorNo, message);
                 face.setFailure();
             }
 
@@ -66,14 +66,14 @@ public class MapUIP extends PresenterBase {
         });
     }
 
-    public void getHisGpsMin(String startTime, String endTime, String position) {
+    public void getHisGpsMin(String startTime, String endTime, String day) {
         // The progress dialog is closed on failure and after any parsed or unparseable success.
         // Failures give no callback to the view.
         showProgressDialog();
-        NetworkUtils.getNetworkUtils().getHisGpsMin(startTime, endTime, position, new HttpBack<String>() {
+        NetworkUtils.getNetworkUtils().getHisGpsMin(startTime, endTime, day, new HttpBack<String>() {
             @Override
-            public void onFailure(String t, String message) {
-                super.onFailure(t, message);
+            public void onFailure(String errorNo, String message) {
+                super.onFailure(errorNo, message);
                 dismissProgressDialog();
             }
 
@@ -84,8 +84,8 @@ public class MapUIP extends PresenterBase {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     if (code.equals("0")) {
-                        HisGpsBean hisGpsBeanList = new Gson().fromJson(result, HisGpsBean.class);
-                        face.setHisMap(code, jsonObject.getString("msg"), hisGpsBeanList);
+                        HisGpsBean hisGpsBean = new Gson().fromJson(result, HisGpsBean.class);
+                        face.setHisMap(code, jsonObject.getString("msg"), hisGpsBean);
                     } else if (code.equals("401")) {
                         face.setHisMap(code, jsonObject.getString("msg"), new HisGpsBean());
                     }

@@ -76,8 +76,8 @@ public class MessageUIP extends PresenterBase {
             }
 
             @Override
-            public void onFailure(String strMsg, String errorNo) {
-                super.onFailure(strMsg, errorNo);
+            public void onFailure(String errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
 
                 // A network failure is reported only through getDatas.
                 face.getDatas();
@@ -99,8 +99,8 @@ public class MessageUIP extends PresenterBase {
             }
 
             @Override
-            public void onFailure(String strMsg, String errorNo) {
-                super.onFailure(strMsg, errorNo);
+            public void onFailure(String errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
                 face.getDatas();
             }
         });
@@ -144,8 +144,8 @@ public class MessageUIP extends PresenterBase {
             }
 
             @Override
-            public void onFailure(String strMsg, String errorNo) {
-                super.onFailure(strMsg, errorNo);
+            public void onFailure(String errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
 
                 face.getDatas();
                 dismissProgressDialog();
@@ -165,8 +165,8 @@ public class MessageUIP extends PresenterBase {
             }
 
             @Override
-            public void onFailure(String strMsg, String errorNo) {
-                super.onFailure(strMsg, errorNo);
+            public void onFailure(String errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
                 face.getDatas();
             }
         });
@@ -178,11 +178,11 @@ public class MessageUIP extends PresenterBase {
      */
     public void readListHisNewGps(String expDtoList) {
         showProgressDialog();
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("expDtoList",expDtoList);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("expDtoList",expDtoList);
         HttpUtil.sendPostJsonRequest(getActivity(), getActivity().getResources().getString(
                 R.string.service_host_address) + getActivity().getResources().getString(
-                R.string.batchUpdateForRead), obj,
+                R.string.batchUpdateForRead), params,
                 new HttpUtil.CallBack() {
 
                     @Override
@@ -229,11 +229,11 @@ public class MessageUIP extends PresenterBase {
      */
     public void batchUpdateForDel(String expDtoList) {
         showProgressDialog();
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("expDtoList",expDtoList);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("expDtoList",expDtoList);
         HttpUtil.sendPostJsonRequest(getActivity(), getActivity().getResources().getString(
                 R.string.service_host_address) + getActivity().getResources().getString(
-                R.string.batchUpdateForDel), obj,
+                R.string.batchUpdateForDel), params,
                 new HttpUtil.CallBack() {
 
                     @Override

@@ -417,13 +417,13 @@ public class SetFencesActivity extends BaseUI implements LocationSource, AMapLoc
         // shows the server message; other codes are ignored.
         NetworkUtils.getNetworkUtils().getPersonalSettings(Long.valueOf(SpUtil.getInstance().getStringValue("userID")), new HttpBack<String>() {
             @Override
-            public void onSuccess(String o) {
-                super.onSuccess(o);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
                 try {
-                    JSONObject object = new JSONObject(o);
+                    JSONObject object = new JSONObject(result);
                     String code = object.getString("code");
                     if (code.equals("0")) {
-                        PersonalSettingsBean dataBean = new Gson().fromJson(o, PersonalSettingsBean.class);
+                        PersonalSettingsBean dataBean = new Gson().fromJson(result, PersonalSettingsBean.class);
                     } else if (code.equals("401")) {
                         makeText(object.getString("msg"));
                     }

@@ -241,15 +241,15 @@ public class SettingUI extends Activity implements OnLoadOver, SettingUIP.Activi
         mDataBean = (PersonalSettingsBean) getIntent().getSerializableExtra("dataBean");
         // The push preference is a string: "0" or missing means push on, "1" means off. Any other
         // value is treated as on, so a bad stored value never silences push.
-        String aBoolean = mSharedPreferences.getString("switch", "");
+        String pushSwitch = mSharedPreferences.getString("switch", "");
 
         // Reuses the presenter callback to fill the screen from the bean passed in the intent. A
         // missing "dataBean" extra gives null, which leaves the layout defaults in place.
         setPresonal("0", "", mDataBean);
         initPermission();
-        if (TextUtils.isEmpty(aBoolean) || aBoolean.equals("0")) {
+        if (TextUtils.isEmpty(pushSwitch) || pushSwitch.equals("0")) {
             message_switch_settings.setChecked(true);
-        } else if (aBoolean.equals("1")) {
+        } else if (pushSwitch.equals("1")) {
             message_switch_settings.setChecked(false);
         } else {
             message_switch_settings.setChecked(true);
@@ -596,9 +596,9 @@ public class SettingUI extends Activity implements OnLoadOver, SettingUIP.Activi
     String mPackName = "com.zalremex.app";
 
     //提交个人信息
-    private void savePersonal(HashMap<String, Object> params, String adviceUrl) {
+    private void savePersonal(HashMap<String, Object> params, String url) {
         progressDialog.show(SettingUI.this);
-        HttpUtil.sendPostJsonRequest(SettingUI.this, adviceUrl, params, new HttpUtil.CallBack() {
+        HttpUtil.sendPostJsonRequest(SettingUI.this, url, params, new HttpUtil.CallBack() {
             @Override
             public void success(JSONObject response) {
                 super.success(response);
@@ -660,7 +660,7 @@ public class SettingUI extends Activity implements OnLoadOver, SettingUIP.Activi
     }
 
     @Override
-    public void setPresonal(String json, String code, PersonalSettingsBean dataBean) {
+    public void setPresonal(String code, String msg, PersonalSettingsBean dataBean) {
         if (dataBean != null) {
             if (!TextUtils.isEmpty(dataBean.getNickname())) {
                 presonal_name_text.setText(dataBean.getNickname());

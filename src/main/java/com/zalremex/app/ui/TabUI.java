@@ -103,8 +103,8 @@ public class TabUI extends TabActivity implements OnClickListener, TabUIP.TabUIP
                 if (enumArr[i].toString().equals("TAB2")
                         || enumArr[i].toString().equals("TAB3")
                         || enumArr[i].toString().equals("TAB4")) {
-                    boolean vin = SpUtil.getInstance().getBooleanValue("hasBindDevice");
-                    if (vin) {
+                    boolean hasBindDevice = SpUtil.getInstance().getBooleanValue("hasBindDevice");
+                    if (hasBindDevice) {
                         setCurrentTabByTag(enumArr[i]);
                     } else {
                         startActivity(new Intent(this, VehicleBindUI.class));
@@ -190,23 +190,23 @@ public class TabUI extends TabActivity implements OnClickListener, TabUIP.TabUIP
      *
      * @param code
      * @param msg
-     * @param mPresonal
+     * @param apkBean
      */
     @Override
-    public void setTabUIP(String code, String msg, ApkBean mPresonal) {
+    public void setTabUIP(String code, String msg, ApkBean apkBean) {
         // Needs outer code "0", a non-null bean whose own code is "0", and an installed
         // versionCode strictly lower. For "401" the first test fails, so the empty ApkBean is
         // never read.
-        if (code.equals("0")&&mPresonal!=null&&mPresonal.getCode().equals("0")) {
+        if (code.equals("0")&&apkBean!=null&&apkBean.getCode().equals("0")) {
             {
-                if (APKVersionCodeUtils.getVersionCode(this) < mPresonal.getVersionCode()) {
+                if (APKVersionCodeUtils.getVersionCode(this) < apkBean.getVersionCode()) {
                     mUpdateManager =
                             new UpdateManager(this,
-                                    mPresonal.getVersionCode(),
-                                    mPresonal.getVersionName(),
-                                    mPresonal.getUpdateContent(),
-                                    mPresonal.getAppUrl(),
-                                    mPresonal.getIsForced());
+                                    apkBean.getVersionCode(),
+                                    apkBean.getVersionName(),
+                                    apkBean.getUpdateContent(),
+                                    apkBean.getAppUrl(),
+                                    apkBean.getIsForced());
                     mUpdateManager.checkUpdateInfo();
                 }
             }

@@ -60,7 +60,7 @@ public class TabUIP extends PresenterBase {
         });
     }
     public interface TabUIPface {
-        void setTabUIP(String code, String msg, ApkBean mPresonal);
+        void setTabUIP(String code, String msg, ApkBean apkBean);
     }
 
 }

@@ -91,8 +91,8 @@ public class VehicleBindUIP extends PresenterBase {
                     }
 
                     @Override
-                    public void error(String arg0) {
-                        super.error(arg0);
+                    public void error(String message) {
+                        super.error(message);
                     }
 
                     @Override

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: the presenters no screen uses, with a test view behind their face interfaces. */
+/** The presenters no screen uses, with a test view behind their face interfaces. */
 public class PresenterTest extends AppTestBase {
     private final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
     private final Face view = new Face();
@@ -34,13 +34,13 @@ public class PresenterTest extends AppTestBase {
         LoginBean login;
         BaseBean registered, sms;
 
-        public void setMap(String e, String e1, NewMapBean.GpsBean gpsBean) {
-            code = e;
+        public void setMap(String code, String msg, NewMapBean.GpsBean gpsBean) {
+            this.code = code;
             gps = gpsBean;
         }
 
-        public void setHisMap(String e, String e1, HisGpsBean hisGpsBeanList) {
-            track = hisGpsBeanList;
+        public void setHisMap(String code, String msg, HisGpsBean hisGpsBean) {
+            track = hisGpsBean;
         }
 
         public void setFailure() {
