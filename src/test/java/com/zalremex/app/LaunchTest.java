@@ -10,7 +10,7 @@ import com.zalremex.app.ui.TabUI;
 
 import org.junit.Test;
 
-/** Job 1: SplashUI routes after 1 s; also the README's start command (prints the screen reached). */
+/** SplashUI routes after 1 s; also the README's start command (prints the screen reached). */
 public class LaunchTest extends AppTestBase {
 
     private Intent launch(String notice) {

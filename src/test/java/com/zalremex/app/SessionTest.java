@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 22 (session expiry on a 401 reply) and job 24 (back twice on a tab screen exits). */
+/** Session expiry on a 401 reply, and back twice on a tab screen exits. */
 public class SessionTest extends AppTestBase {
 
     @Test

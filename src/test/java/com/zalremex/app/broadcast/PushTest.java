@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -35,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 20 and 21: the push broadcasts as the host delivers them, push results and vendor tokens. */
+/** The push broadcasts as the host delivers them, push results and vendor tokens. */
 public class PushTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -65,7 +66,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void registrationIdIsSavedForRegister() {
         push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, "reg-push-1");
-        assertEquals("reg-push-1", app.getSharedPreferences("jszx_receive_messages", 0).getString("registrationId", ""));
+        assertEquals("reg-push-1", app.getSharedPreferences("jszx_receive_messages", Context.MODE_PRIVATE).getString("registrationId", ""));
         RegisterUI register = start(RegisterUI.class);
         assertEquals("reg-push-1", ReflectionHelpers.getField(register, "registrationId"));
     }

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: AboutActivity and UpdateManager. */
+/** AboutActivity and UpdateManager. */
 public class AboutTest extends AppTestBase {
 
     private static AlertDialog offer(AboutActivity about) {

@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Job 9: the car check. */
+/** The car check. */
 public class CheckCarTest extends AppTestBase {
     private static final int[] SLOTS = {R.id.tvComma1, R.id.tvComma2, R.id.tvComma3, R.id.tvComma4,
             R.id.tvCommalm5, R.id.tvCommalm6, R.id.tvCommalm7, R.id.tvCommalm8, R.id.tvCommalm9,

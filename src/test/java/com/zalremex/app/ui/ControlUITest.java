@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
-/** Job 8: the advanced functions tab. */
+/** The advanced functions tab. */
 public class ControlUITest extends AppTestBase {
 
     @Test

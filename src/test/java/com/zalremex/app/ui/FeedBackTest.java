@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 17: FeedBackActivity. */
+/** FeedBackActivity. */
 public class FeedBackTest extends AppTestBase {
 
     /** The picture grid after layout: one cell per picture, plus the add cell below 4. */

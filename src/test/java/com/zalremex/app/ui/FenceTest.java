@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: terminal settings (TerminalActivity) and the fence (SetFencesActivity). */
+/** Terminal settings (TerminalActivity) and the fence (SetFencesActivity). */
 public class FenceTest extends AppTestBase {
 
     @Before

@@ -13,7 +13,7 @@ import com.zalremex.app.R;
 
 import org.junit.Test;
 
-/** Job 4: reset password in FindPasswordUI, opened from LoginUI2 (type "1") or SettingUI (type "0"). */
+/** Reset password in FindPasswordUI, opened from LoginUI2 (type "1") or SettingUI (type "0"). */
 public class FindPasswordTest extends AppTestBase {
 
     private static FindPasswordUI open(Activity from, int button) {

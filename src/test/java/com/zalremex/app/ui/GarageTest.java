@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15 (MygarageUI) and 16 (VehicleBindUI). */
+/** MygarageUI and VehicleBindUI. */
 public class GarageTest extends AppTestBase {
     private static final String OTHER = "13900139000";
 

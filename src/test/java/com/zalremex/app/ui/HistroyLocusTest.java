@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 11: the history track (HistroyLocusActivity). */
+/** The history track (HistroyLocusActivity). */
 public class HistroyLocusTest extends AppTestBase {
 
     /** Opens a picker by tapping the view, scrolls its wheels (id, value pairs) and presses confirm. */

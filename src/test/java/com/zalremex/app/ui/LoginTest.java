@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 2: log in on LoginUI2. */
+/** Log in on LoginUI2. */
 public class LoginTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -122,7 +123,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(wrong.isFinishing());
         assertEquals("", SpUtil.getInstance().getStringValue("token"));
 
-        app.getSharedPreferences("jszx_receive_messages", 0).edit().putString("switch", "1").commit();
+        app.getSharedPreferences("jszx_receive_messages", Context.MODE_PRIVATE).edit().putString("switch", "1").commit();
         JPushInterface.stopPush(app);
         waitFor("TabUI", login(PHONE, PASSWORD)::isFinishing);
         assertTrue("user switched push off", JPushInterface.isPushStopped(app));

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 (vehicle state) and 7 (remote commands) on the home tab. */
+/** Vehicle state and remote commands on the home tab. */
 public class MainActivityTest extends AppTestBase {
 
     /** Puts the device at People's Square (adcode 310101: 晴 26°C in the map stand-in's places). */

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: the map tab (MapUI). */
+/** The map tab (MapUI). */
 public class MapUITest extends AppTestBase {
     static final double LAT = 31.2304, LON = 121.4737;
 

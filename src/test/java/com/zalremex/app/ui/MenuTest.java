@@ -26,7 +26,7 @@ import java.net.URLConnection;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the side menu of a tab screen. */
+/** The side menu of a tab screen. */
 public class MenuTest extends AppTestBase {
 
     /** Taps the menu icon and returns the popup that opens. */

@@ -16,7 +16,7 @@ import com.zalremex.app.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: ShoppingMallUI, CalendarUI2, WebLicenseActivity, AmpTestActivity. */
+/** ShoppingMallUI, CalendarUI2, WebLicenseActivity, AmpTestActivity. */
 public class OtherScreensTest extends AppTestBase {
 
     @Test

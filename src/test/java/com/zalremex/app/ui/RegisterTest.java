@@ -16,7 +16,7 @@ import com.zalremex.app.utils.SpUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: register from LoginUI2 through RegisterUI. */
+/** Register from LoginUI2 through RegisterUI. */
 public class RegisterTest extends AppTestBase {
     private static final String NEW_PHONE = "13700137000";
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: personal settings (SettingUI, RenameUI, GenderUI). */
+/** Personal settings (SettingUI, RenameUI, GenderUI). */
 public class SettingTest extends AppTestBase {
 
     private SettingUI openFromMenu() {

@@ -15,7 +15,7 @@ import com.zalremex.app.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the tab host. */
+/** The tab host. */
 public class TabUITest extends AppTestBase {
     private static final int[] TABS = {R.id.rb_tab_1, R.id.rb_tab_2, R.id.rb_tab_3};
 
