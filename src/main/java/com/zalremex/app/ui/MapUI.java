@@ -141,7 +141,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
     private String markerAddress;
 
     //地点
-    LatLng XIAN;
+    LatLng carLatLng;
 
     //路径规划
 
@@ -241,10 +241,10 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
                     case 2:
                         //寻车导航
                         if(isVill){
-                            // XIAN and address come from the last car redraw and its reverse
+                            // carLatLng and address come from the last car redraw and its reverse
                             // geocoding.
-                            endlat = XIAN.latitude;
-                            endlon = XIAN.longitude;
+                            endlat = carLatLng.latitude;
+                            endlon = carLatLng.longitude;
                             markerAddress = address;
                             //弹出选择地图
                             checkMapPop(endlat, endlon, markerAddress);
@@ -260,8 +260,8 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
                     case 3:
                         if(isVill){
                             dissDiolog();
-                            endlat = XIAN.latitude;
-                            endlon = XIAN.longitude;
+                            endlat = carLatLng.latitude;
+                            endlon = carLatLng.longitude;
                             markerAddress = address;
                             //弹出选择地图
                             checkMapPop(endlat, endlon, markerAddress);
@@ -310,9 +310,9 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
 
     /**
      * Parses the car's GPS coordinates from strings, so both must be numeric or Double.valueOf
-     * throws. It converts them into the map's coordinate system, keeps the result in XIAN and
+     * throws. It converts them into the map's coordinate system, keeps the result in carLatLng and
      * redraws the car and device markers. isVill is set last, so handler messages only see it once
-     * XIAN is usable.
+     * carLatLng is usable.
      */
     private void addMarkersToMap() {
         aMap.clear();
@@ -324,19 +324,19 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
         // sourceLatLng待转换坐标点
         converter.coord(new LatLng(Double.valueOf(carlat.toString()), Double.valueOf(longitude.toString())));
         // 执行转换操作
-        XIAN = converter.convert();
+        carLatLng = converter.convert();
 
         // Asynchronous: address keeps its previous value until onRegeocodeSearched fills it, so a
         // quick tap on the car marker may show an older or null address.
-        getAddressByLatlng(XIAN);
+        getAddressByLatlng(carLatLng);
 
         markerOption = new MarkerOptions();
         markerOption.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.wzxx_dqcllogo2));
-        markerOption.position(XIAN);
+        markerOption.position(carLatLng);
         markerOption.title("dqcl");
         marker2 = aMap.addMarker(markerOption);
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(XIAN));
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(carLatLng));
         //显示当前位置
         LatLng latLng1 = new LatLng(mLocLat, mLocLon);
         MarkerOptions markerOption4 = new MarkerOptions();
@@ -355,7 +355,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
 
         // 第一个参数表示一个Latlng(经纬度)，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
         LatLonPoint latLonPoint=new LatLonPoint(latLng.latitude, latLng.longitude);
-        // 200 metre search radius. AMAP type, because XIAN is already converted.
+        // 200 metre search radius. AMAP type, because carLatLng is already converted.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
         geocodeSearch.getFromLocationAsyn(query);
     }
@@ -541,7 +541,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
     }
 
     /**
-     * Redraws only the car and device markers. The car position comes from XIAN as last set by
+     * Redraws only the car and device markers. The car position comes from carLatLng as last set by
      * addMarkersToMap. marker2 and mLocmarker are not updated here.
      */
     private void setlocationAndCarinfo(){
@@ -552,7 +552,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
         markerOption.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.wzxx_dqcllogo2));
         markerOption.title("dqcl");
-        markerOption.position(XIAN);
+        markerOption.position(carLatLng);
         aMap.addMarker(markerOption);
 
         LatLng latLng1 = new LatLng(mLocLat, mLocLon);
@@ -612,7 +612,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
     }
 
     /**
-     * Same markers as addMarkersToMap, but reuses XIAN without conversion or geocoding and centers
+     * Same markers as addMarkersToMap, but reuses carLatLng without conversion or geocoding and centers
      * on the device instead of the car.
      */
     private void addMarkersToMap2() {
@@ -624,7 +624,7 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
         markerOption = new MarkerOptions();
         markerOption.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.wzxx_dqcllogo2));
-        markerOption.position(XIAN);
+        markerOption.position(carLatLng);
         markerOption.title("dqcl");
         marker2 = aMap.addMarker(markerOption);
 
@@ -720,8 +720,8 @@ public class MapUI extends BaseUI implements StateMonitorP.ActivityPface, LogInP
         // The car popup uses the reverse-geocoded address rather than anything stored on the
         // marker.
         if(marker.getTitle().equals("dqcl")){
-            endlat = XIAN.latitude;
-            endlon = XIAN.longitude;
+            endlat = carLatLng.latitude;
+            endlon = carLatLng.longitude;
             markerAddress = address;
             //弹出selectPop
             showPop(endlat, endlon, markerAddress);
